@@ -1,0 +1,24 @@
+package jp.co.telvivio.android.ringtone;
+
+import jp.co.telvivio.android.ringtone.ui.SliderDragListener;
+
+final class FastSeekBackwardListener implements SliderDragListener {
+	private EditRingToneActivity activity;
+	
+	FastSeekBackwardListener(EditRingToneActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onDragStart() {
+		// Drag start fast-seeks by -10 and drag end by -60. Updates end the fast seek.
+		EditRingToneActivity.fastSeekBy(this.activity, -10);
+	}
+	@Override
+	public final void onDragEnd() {
+		EditRingToneActivity.fastSeekBy(this.activity, -60);
+	}
+	@Override
+	public final void onDragUpdate() {
+		EditRingToneActivity.endFastSeek(this.activity);
+	}
+}

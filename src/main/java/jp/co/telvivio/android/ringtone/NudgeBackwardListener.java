@@ -1,0 +1,25 @@
+package jp.co.telvivio.android.ringtone;
+
+import jp.co.telvivio.android.ringtone.control.AudioEditor;
+import jp.co.telvivio.android.ringtone.ui.SliderDragListener;
+
+final class NudgeBackwardListener implements SliderDragListener {
+	private EditRingToneActivity activity;
+	
+	NudgeBackwardListener(EditRingToneActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onDragStart() {
+		// Drag start nudges by -10 and drag end by -30. Updates only reapply the range.
+		EditRingToneActivity.nudgeBy(this.activity, -10);
+	}
+	@Override
+	public final void onDragEnd() {
+		EditRingToneActivity.nudgeBy(this.activity, -30);
+	}
+	@Override
+	public final void onDragUpdate() {
+		AudioEditor.getInstance().applyRange();
+	}
+}

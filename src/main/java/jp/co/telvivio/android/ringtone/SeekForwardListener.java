@@ -1,0 +1,25 @@
+package jp.co.telvivio.android.ringtone;
+
+import jp.co.telvivio.android.ringtone.control.AudioEditor;
+import jp.co.telvivio.android.ringtone.ui.SliderDragListener;
+
+final class SeekForwardListener implements SliderDragListener {
+	private EditRingToneActivity activity;
+	
+	SeekForwardListener(EditRingToneActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onDragStart() {
+		// Drag start seeks by +10 and drag end by +60. Updates only reapply the range.
+		EditRingToneActivity.seekBy(this.activity, 10);
+	}
+	@Override
+	public final void onDragEnd() {
+		EditRingToneActivity.seekBy(this.activity, 60);
+	}
+	@Override
+	public final void onDragUpdate() {
+		AudioEditor.getInstance().applyRange();
+	}
+}

@@ -1,0 +1,93 @@
+package jp.co.telvivio.android.ringtone.control;
+
+import jp.co.telvivio.android.ringtone.audio.AudioSink;
+import jp.co.telvivio.android.ringtone.util.DebugLog;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
+
+/**
+ * Holds the editor weakly so the audio sink does not keep it alive. Once the editor is collected,
+ * each callback does nothing.
+ */
+final class EngineCallback implements AudioSink
+{
+	WeakReference				engineRef;
+
+	EngineCallback(AudioEditor engine)
+	{
+		this.engineRef = new WeakReference(engine);
+	}
+
+	@Override
+	public final void onBufferRejected()
+	{
+		AudioEditor engine = (AudioEditor) this.engineRef.get();
+		if (engine != null)
+		{
+			OnDoneCallback listener = engine.stateListener;
+			// Posts the work so the listener and stop() run on the editor's handler thread.
+			engine.handler.post(new FrameNotifier(this, listener));
+		}
+	}
+
+	/**
+	 * Returning false ends the stream, which happens when reading reaches stopFrame or the reader
+	 * returns 0.
+	 */
+	@Override
+	public final boolean offerSamples(short[] samples)
+	{
+		boolean result = false;
+		AudioEditor engine = (AudioEditor) this.engineRef.get();
+		if (engine != null)
+		{
+			engine.applyAudioSettings();
+			int size = 0;
+			try
+			{
+				if (engine.effects.isPlaying())
+				{
+					if(engine.fileReader.getFramePosition() < engine.stopFrame)
+					{
+						size = engine.fileReader.read(engine.sampleBuffer);
+						if (size == 0)
+						{
+							return false;
+						}
+					}else
+					{
+						DebugLog.logDebug("MyAudioEngineCallback: stop frame");
+						return false;
+					}
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			int waveFrameSize = engine.fileReader.getFrameSize();
+			// Zero the whole output before processing. When nothing was read (not playing, or an
+			// IOException), size stays 0 and zero frames are passed on.
+			Arrays.fill(samples, 0, samples.length, (short) 0);
+			
+			DebugLog.logDebug("CurrentPosition:"+engine.effects.getCurrentFrame());
+			// Converts the read size into frames. For example, 4096 with a frame size of 4 gives
+			// 1024 frames.
+			engine.effects.process(engine.sampleBuffer, samples,
+					size / waveFrameSize, waveFrameSize);
+			
+			try
+			{
+				DebugLog.logDebug("getCurrentTime:"+engine.getCurrentTime()+" currentFrame:"+ engine.effects.getCurrentFrame()+" WaveFramePasition:"+ engine.fileReader.getFramePosition());
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			result = true;
+		}
+		return result;
+	}
+}

@@ -1,0 +1,23 @@
+package jp.co.telvivio.android.ringtone.ui;
+
+/**
+ * レンジスライダ波形読み込み用
+ */
+final class SliderWaveformAdapter implements WaveformListener {
+	/**
+	 * Turns waveform load completion into the slider's range callback and a redraw.
+	 */
+	private RangeCustomSlider slider;
+	
+	SliderWaveformAdapter(RangeCustomSlider slider) {
+		this.slider = slider;
+	}
+
+	@Override
+	public final void onWaveformReady() {
+		if (slider.listener2 != null) {
+			slider.listener2.onRangeChange();
+		}
+		slider.invalidate();
+	}
+}
