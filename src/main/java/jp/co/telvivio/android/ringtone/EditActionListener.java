@@ -21,7 +21,7 @@ final class EditActionListener implements ConversionListener {
 
 	@Override
 	public final void onCancelled() {
-		EditRingToneActivity.setBusy(this.activity, true);
+		this.activity.closeFile(true);
 		return;
 	}
 	
@@ -52,8 +52,8 @@ final class EditActionListener implements ConversionListener {
 				this.activity.showDialog(3);
 				break;
 		}
-		// Busy is set with true after the dialog is shown, the same as on cancel.
-		EditRingToneActivity.setBusy(this.activity, true);
+		// The file is closed after the dialog is shown, the same as on cancel.
+		this.activity.closeFile(true);
 		return;
 	}
 	
@@ -71,7 +71,7 @@ final class EditActionListener implements ConversionListener {
 				
 			} else {
 				//	処理を終了
-				EditRingToneActivity.setBusy(this.activity, true);
+				this.activity.closeFile(true);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -16,7 +16,7 @@ final class EditResetCallbackA implements EditActionCallback {
     @Override
     public final void execute() {
         // The current edit is released before the picker opens.
-        activity.releaseResources();
+        activity.clearPendingAction();
         activity.openMusicPicker(false);
     }
 }

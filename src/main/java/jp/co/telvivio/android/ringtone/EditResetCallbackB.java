@@ -16,7 +16,7 @@ final class EditResetCallbackB implements EditActionCallback {
     @Override
     public final void execute() {
         // The current edit is released before the history screen opens.
-        activity.releaseResources();
+        activity.clearPendingAction();
         activity.openHistory(false);
     }
 }

@@ -113,10 +113,10 @@ public class EditRingToneActivity extends BaseMusicActivity {
    * Playback is stopped before the editor is closed. The slider and animation are cleared and
    * fileLoaded is reset before updateControls, which depends on both.
    */
-  private void closeFile(boolean showSelection) {
+  void closeFile(boolean showSelection) {
     final AudioEditor editor = AudioEditor.getInstance();
     editor.stop();
-    editor.close();
+    editor.unload();
     rangeSlider.reset();
     AnimationDrawable frameAnimation =
         (AnimationDrawable) progressAnimation.getBackground();
@@ -132,7 +132,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     
     // ---[ Cleanup the "old" files ]--------------
     RingToneApplication application = ((RingToneApplication) getApplication());
-    List<RingtoneHistoryData> unListed = application.getHistoryDatabase().getHistoryList();
+    List<String> unListed = application.getHistoryDatabase().listMediaFileNames();
     // Files in the app files directory that have no entry in the history list are deleted here.
     StorageHelper.deleteUnlisted(new File(StorageHelper.getAppFilesPath(getApplicationContext())), unListed);
     DebugLog.logInfo("EditRingToneActivity#closeFile");
@@ -166,7 +166,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	    // A history number of -1 means a new ringtone. In that case, or when the history row is
 	    // missing, the editor is reset to defaults instead.
 	    if (historyNo != -1) {
-	      RingtoneHistoryData historyData = ((RingToneApplication) getApplication()).getHistoryDatabase().getHistory(historyNo);
+	      RingtoneHistoryData historyData = ((RingToneApplication) getApplication()).getHistoryDatabase().loadById(historyNo);
 	      if (historyData != null) {
 	        musicTitle = historyData.getTitle();
 	        musicArtist = historyData.getArtist();
@@ -175,9 +175,9 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	        editor.setFadeOut(historyData.getFadeOut() == 1);
 	        editor.setVolume(historyData.getVolume());
 	        editor.setSpeed(historyData.getSpeed());
-	        editor.setStartTime(historyData.getStartTime());
-	        editor.setLength(historyData.getLength());
-	        editor.setEqualizer(historyData.getEqualizer());
+	        editor.setStartTime(historyData.getStartSecond());
+	        editor.setLength(historyData.getSecondLength());
+	        editor.setEqualizer(historyData.getEqualizerType());
 	        reset = true;
 	      }
 	    }
@@ -189,10 +189,10 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	    // Bounds and limit are set before the value, so the default 30000 falls inside 5000 to
 	    // 40000. updateTimeDisplay below then replaces these with values taken from the file.
 	    lengthSlider.setValues(5000, 40000);
-	    lengthSlider.setLimit(40000);
-	    rangeSlider.setRange(0, editor.getMaxTime());
+	    lengthSlider.setHighlight(40000);
+	    rangeSlider.setValues(0, editor.getMaxTime());
 	    lengthSlider.setValue(30000);
-	    rangeSlider.setSelection(0, editor.getEndTime());
+	    rangeSlider.setThumbPositionsSilently(0, editor.getEndTime());
 	    // This must be true before updateTimeDisplay runs, or the length slider is set back to
 	    // zeros.
 	    fileLoaded = true;
@@ -218,13 +218,13 @@ public class EditRingToneActivity extends BaseMusicActivity {
         playbackTimer.start();
       }
       // The play marker starts at the selection start, matching where playback begins.
-      rangeSlider.setCurrentPosition(rangeSlider.getThumbStart());
+      rangeSlider.setMarkerPosition(rangeSlider.getThumbStart());
       rangeSlider.setMarkerVisible(true);
       playStopButton.setChecked(true);
     } else {
       AudioEditor.getInstance().stop();
       if (playbackTimer != null) {
-        playbackTimer.stop();
+        playbackTimer.cancel();
       }
       rangeSlider.setMarkerVisible(false);
       playStopButton.setChecked(false);
@@ -257,7 +257,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	if (askReset) {
 		  int errorCode = StorageHelper.getStorageState();
 		  if (errorCode != 0) {
-			  pendingDialog = new OpenMusicPickerAction(this);
+			  pendingDialog = new EditResetCallbackA(this);
 			  // Storage states 1 to 4 map to dialogs 401 to 404. pendingDialog holds the action to
 			  // resume once the user answers.
 			  showDialog(errorCode + 400);
@@ -269,13 +269,13 @@ public class EditRingToneActivity extends BaseMusicActivity {
     	
     	// This guard keeps a second chooser from opening while one is already being launched.
     	// Request code 1 is handled in onActivityResult.
-    	if (!this.isLaunchingActivity()) {
+    	if (!this.isGuarded()) {
     		final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
     		intent.setType("audio/*");
     		Intent chooser = Intent.createChooser(intent,getString(R.string.DIALOG_TITLE_SELECTMUSIC));
     		chooser.addFlags(0x20000000);
     		startActivityForResult(chooser, 1); 
-    		this.markLaunchingActivity();
+    		this.setGuarded();
     	}
       
     } catch (ActivityNotFoundException e) {
@@ -289,13 +289,13 @@ public class EditRingToneActivity extends BaseMusicActivity {
     if (askReset) {
       int errorCode = StorageHelper.getStorageState();
       if (errorCode != 0) {
-        pendingDialog = new OpenHistoryAction(this);
+        pendingDialog = new EditResetCallbackB(this);
         showDialog(errorCode + 400);
         return;
       }
     }
     final Intent intent = new Intent(this, HistoryActivity.class);
-    launchActivity(intent, 3);
+    startGuardedActivity(intent, 3);
   }
 
   final boolean isWakeLockRequired() {
@@ -314,9 +314,9 @@ public class EditRingToneActivity extends BaseMusicActivity {
 
   private void updateTitleInfo() {
     if (musicTitle.length() > 0) {
-      artworkView.setTitle(musicTitle);
+      artworkView.setDescription(musicTitle);
     } else {
-      artworkView.setTitle(getString(R.string.DISPLAY_NO_TITLE));
+      artworkView.setDescription(getString(R.string.DISPLAY_NO_TITLE));
     }
     if (musicArtist.length() > 0) {
       artworkView.setArtist(musicArtist);
@@ -352,7 +352,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
       lengthTimeText.setText(lengthTimeLabel);
     }
 
-    rangeSlider.setSelection(editor.getStartTime(), editor.getEndTime());
+    rangeSlider.setThumbPositionsSilently(editor.getStartTime(), editor.getEndTime());
 
     // Lower bound for the length slider: the whole track at the current speed, capped at 5000 ms.
     // For example, maxTime 8000 at speed 2.0 gives 4000.
@@ -368,11 +368,11 @@ public class EditRingToneActivity extends BaseMusicActivity {
     if (fileLoaded) {
     	
     	  lengthSlider.setValues(lengthMax, 40000);
-    	    lengthSlider.setLimit(volumeLength);
+    	    lengthSlider.setHighlight(volumeLength);
       lengthSlider.setValue(editor.getLength());
     } else {
       lengthSlider.setValues(0, 0);
-      lengthSlider.setLimit(0);
+      lengthSlider.setHighlight(0);
       lengthSlider.setValue(0);
     }
 
@@ -430,7 +430,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
   final void openEffectSettings() {
     setPlaying(false);
     final Intent intent = new Intent(this, EffectSettingActivity.class);
-    launchActivity(intent, 2);
+    startGuardedActivity(intent, 2);
   }
 
   final void saveRingtone() {
@@ -442,7 +442,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
       saveDialogHelper.setTitle(musicTitle);
       saveDialogHelper.setArtist(musicArtist);
       // The source file path goes in the comment field and the artwork path in the genre field.
-      saveDialogHelper.setComment(AudioEditor.getInstance().getFilePath());
+      saveDialogHelper.setComment(AudioEditor.getInstance().getAudioPath());
       saveDialogHelper.setGenre(artworkPath);
       saveDialogHelper.setAlbum(musicAlbum);
       saveDialogHelper.setYear(musicYear);
@@ -451,7 +451,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
   }
 
   @Override
-  public final int enterBackground() {
+  public final int getBackgroundMode() {
     return 2;
   }
 
@@ -466,7 +466,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
         playbackTimer.togglePause();
       }
       if (!editor.isPaused()) {
-        editor.togglePause();
+        editor.togglePlayback();
       }
     }
   }
@@ -479,7 +479,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     editor.setStateListener(new EffectResetCallback(this));
     if (fileLoaded) {
       if (editor.isPaused()) {
-        editor.togglePause();
+        editor.togglePlayback();
       }
       if (editor.isPlaying() && playbackTimer.isPaused()) {
         playbackTimer.togglePause();
@@ -488,7 +488,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
   }
 
   @Override
-  protected final boolean enterForeground() {
+  protected final boolean isBackKeyEnabled() {
 	boolean retVal = false;
 	// Playback is stopped before any decision, so it is stopped even when the confirmation dialog
 	// keeps the user here.
@@ -516,13 +516,13 @@ public class EditRingToneActivity extends BaseMusicActivity {
         // Build history data from the current settings and check it.
         RingtoneHistoryData ringtoneHistory = new RingtoneHistoryData();
         final AudioEditor editor = AudioEditor.getInstance();
-        ringtoneHistory.setEqualizer(editor.getEqualizer());
+        ringtoneHistory.setEqualizerType(editor.getEqualizer());
         ringtoneHistory.setFadeIn(editor.isFadeIn() ? 1 : 0);
         ringtoneHistory.setFadeOut(editor.isFadeOut() ? 1 : 0);
         ringtoneHistory.setSpeed(editor.getSpeed());
         ringtoneHistory.setVolume(editor.getVolume());
-        ringtoneHistory.setStartTime(editor.getStartTime());
-        ringtoneHistory.setLength(editor.getLength());
+        ringtoneHistory.setStartSecond(editor.getStartTime());
+        ringtoneHistory.setSecondLength(editor.getLength());
         if (application.isHistoryChanged(ringtoneHistory)) {
           confirmRequired = true;
         }
@@ -566,7 +566,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
           artworkPath = musicPicker.getAlbumArtPath();
           musicAlbum = musicPicker.getAlbum();
           musicYear = musicPicker.getYear();
-          final String pathToLoad = musicPicker.getPath();
+          final String pathToLoad = musicPicker.getPath2();
           historyId = -1;
           // Dialog 1 builds its LoadingDialog from pendingFileName, so this must be set before
           // showDialog.
@@ -594,7 +594,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
           String pathToLoad = data.getStringExtra("HISTORY_PATH");
           if (openFile(pathToLoad,historyNo)) {
 	          application.setCurrentHistoryId(historyNo);	        
-	          RingtoneHistoryData currentHistory = application.getHistoryDatabase().getHistory(historyNo);
+	          RingtoneHistoryData currentHistory = application.getHistoryDatabase().loadById(historyNo);
 	          application.setCurrentHistory(currentHistory);
           }
         } else {
@@ -645,7 +645,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     fadeOutIcon = (ImageView) findViewById(R.id.imageViewFadeOut);
     equalizerLabel = (SimpleTextView) findViewById(R.id.textViewEqualizer);
     rangeSlider = (RangeCustomSlider) findViewById(R.id.sliderRange);
-    rangeSlider.setOnRangeChangeListener(new EditRingToneUiListener(this));
+    rangeSlider.setOnValueChangeListener(new EditRingToneUiListener(this));
     settingsButton = (Button) findViewById(R.id.buttonControlSettings);
     settingsButton.setOnClickListener(new EditPlayButtonListener(this));
     saveButton = (Button) findViewById(R.id.buttonControlSave);
@@ -673,17 +673,17 @@ public class EditRingToneActivity extends BaseMusicActivity {
     playbackTimer = new MusicTimer();
     playbackTimer.setListener(new PlaybackProgressListener(this));
     playbackTimer.resetTimeMode();
-    AudioEditor.getInstance().setStateListener(new EditorStateListener(this));
+    AudioEditor.getInstance().setStateListener(new EditEffectResetListener(this));
 
     if (savedInstanceState == null) {
-      artworkView.setTitle(getString(R.string.DISPLAY_NO_TITLE));
+      artworkView.setDescription(getString(R.string.DISPLAY_NO_TITLE));
       artworkView.setArtist(getString(R.string.DISPLAY_NO_ARTIST));
       artworkView.clearArtwork();
       currentTimeText.setText(StorageHelper.formatDuration(0L), true);
       AudioEditor.getInstance().reset(getApplicationContext());
-      rangeSlider.setRange(0, 0);
+      rangeSlider.setValues(0, 0);
       lengthSlider.setValues(0, 0);
-      lengthSlider.setLimit(0);
+      lengthSlider.setHighlight(0);
       updateTimeDisplay();
     }
     ((RingToneApplication) getApplication()).setCurrentHistoryId(-1);
@@ -726,7 +726,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
         builder.setMessage(R.string.MSG_ERRPR_PROTECTED)
             .setCancelable(true)
             .setPositiveButton(android.R.string.yes,
-                new ProtectedErrorListener(this));
+                new EditDialogEmptyListener(this));
         dialog = builder.create();
         break;
 
@@ -842,7 +842,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     // The listener is cleared so the timer makes no further callbacks into this activity after it
     // is destroyed.
     if (playbackTimer != null) {
-      playbackTimer.stop();
+      playbackTimer.cancel();
       playbackTimer.setListener(null);
       playbackTimer = null;
     }
@@ -894,11 +894,11 @@ public class EditRingToneActivity extends BaseMusicActivity {
     musicYear = savedInstanceState.getString("mMusicInfoYear");
     saveDialogHelper =
         savedInstanceState.getParcelable("mSaveDialogHelper");
-    AudioEditor.getInstance().restoreState(this.getApplicationContext());
+    AudioEditor.getInstance().restoreSettings(this.getApplicationContext());
     // The editor state must be restored before its file path is read. An empty path means no file
     // was loaded.
-    fileLoaded = AudioEditor.getInstance().getFilePath().length() > 0;
-    AudioEditor.reloadPlayer(this.getApplicationContext());
+    fileLoaded = AudioEditor.getInstance().getAudioPath().length() > 0;
+    AudioEditor.clearPreferences(this.getApplicationContext());
     // The timer runs again for a paused track too, so it stays in step when playback resumes.
     if (AudioEditor.getInstance().isPlaying() || AudioEditor.getInstance().isPaused()) {
       playbackTimer.start();
@@ -906,7 +906,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     if (fileLoaded) {
       bodyFlipper.setDisplayedChild(1);
       // This re-posts the delayed load for the restored file and shows the animation again.
-      showLoadingAnimation(new File(AudioEditor.getInstance().getFilePath()));
+      showLoadingAnimation(new File(AudioEditor.getInstance().getAudioPath()));
     }
     updateTitleInfo();
     updateTimeDisplay();
@@ -929,6 +929,6 @@ public class EditRingToneActivity extends BaseMusicActivity {
     outState.putString("mMusicInfoAlbum", musicAlbum);
     outState.putString("mMusicInfoYear", musicYear);
     outState.putParcelable("mSaveDialogHelper", saveDialogHelper);
-    AudioEditor.getInstance().saveState(getApplicationContext());
+    AudioEditor.getInstance().saveSettings(getApplicationContext());
   }
 }

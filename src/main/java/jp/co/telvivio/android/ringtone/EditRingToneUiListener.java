@@ -20,12 +20,12 @@ final class EditRingToneUiListener implements TrackListener {
     public final void onTrackPressed() {
         // The slider's start position is copied into the shared editor first, so the time display
         // refreshed next shows the new start.
-        AudioEditor.getInstance().setStartTime(activity.rangeSlider.getStartPosition());
+        AudioEditor.getInstance().setStartTime(activity.rangeSlider.getThumbStart());
         activity.updateTimeDisplay();
     }
 
     @Override
     public final void onTrackReleased() {
-        activity.onSliderReleased();
+        activity.restartPlayback();
     }
 }

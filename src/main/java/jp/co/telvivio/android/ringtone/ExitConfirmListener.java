@@ -11,13 +11,13 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public final void onClick(DialogInterface dlg, int which) {
-		EditRingToneActivity.setBusy(this.activity, false);
+		this.activity.closeFile(false);
 		
 		//	選択中ステータスのリセット
 		RingToneApplication app = (RingToneApplication)this.activity.getApplication();
 		// -1 and null clear both the stored id and the stored history before the activity
 		// finishes.
-		app.saveCurrentHistoryId(-1);
+		app.setCurrentHistoryId(-1);
 		app.setCurrentHistory(null);
 	
 		this.activity.finish();

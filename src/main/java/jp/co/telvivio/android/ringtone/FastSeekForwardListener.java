@@ -11,14 +11,14 @@ final class FastSeekForwardListener implements SliderDragListener {
 	@Override
 	public final void onDragStart() {
 		// Drag start fast-seeks by +10 and drag end by +60. Updates end the fast seek.
-		EditRingToneActivity.fastSeekBy(this.activity, 10);
+		this.activity.shiftStartTime(10);
 	}
 	@Override
 	public final void onDragEnd() {
-		EditRingToneActivity.fastSeekBy(this.activity, 60);
+		this.activity.shiftStartTime(60);
 	}
 	@Override
 	public final void onDragUpdate() {
-		EditRingToneActivity.endFastSeek(this.activity);
+		this.activity.restartPlayback();
 	}
 }

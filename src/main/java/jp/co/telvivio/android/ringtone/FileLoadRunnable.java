@@ -41,7 +41,7 @@ final class FileLoadRunnable implements Runnable {
 		// cases.
 		try {
 			// ファイルの読み込み
-			this.activity.rangeSlider.load(this.file, new AnimationStopCallback(this));
+			this.activity.rangeSlider.loadWaveform(this.file, new AnimationStopCallback(this));
 			
 		} catch (IOException e) {
 			this.activity.progressAnimation.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import java.util.List;
 
 import jp.co.telvivio.android.ringtone.common.utility.FileUtil;
 import jp.co.telvivio.android.ringtone.control.AudioEditor;
+import jp.co.telvivio.android.ringtone.database.RingtoneHistoryDatabase;
 import jp.co.telvivio.android.ringtone.list.HistoryListData;
 import jp.co.telvivio.android.ringtone.utility.StorageHelper;
 
@@ -41,16 +42,16 @@ final class HistoryDeleteConfirmListener implements DialogInterface.OnClickListe
                 // playback continues.
                 activity.stopPlayback();
             }
-            RingToneDatabase mDb = ((RingToneApplication) activity.getApplication()).getDatabase();
+            RingtoneHistoryDatabase mDb = ((RingToneApplication) activity.getApplication()).getHistoryDatabase();
             mDb.updateHistory(2, deleteRow.getHistoryData());
             
             // Delete unreferenced files
-            List<String> usedFileNames = ((RingToneApplication) activity.getApplication()).getDatabase().getFileNames();
+            List<String> usedFileNames = ((RingToneApplication) activity.getApplication()).getHistoryDatabase().listMediaFileNames();
             final AudioEditor mGenerator = AudioEditor.getInstance();
             // The file open in the editor is added to the keep list so cleanup spares it even when
-            // no history row names it. The list from getFileNames is changed here, so it must be
+            // no history row names it. The list from listMediaFileNames is changed here, so it must be
             // modifiable.
-            if (mGenerator != null && mGenerator.getAudioPath() != null) {
+            if (mGenerator != null && mGenerator.getAudioPath() != null && mGenerator.getAudioPath().length() > 0) {
                 usedFileNames.add(FileUtil.getFileName(mGenerator.getAudioPath()));
             }
             // Files in the app folder that are not named in the list are removed, so the list must

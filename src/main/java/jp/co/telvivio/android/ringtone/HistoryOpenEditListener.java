@@ -34,7 +34,7 @@ final class HistoryOpenEditListener implements View.OnClickListener {
         } else {
             HistoryListData selData = (HistoryListData) activity.historyList.getAdapter().getItem(historyIndex);
             // File existence check
-            File audioFile = new File(selData.getHistoryData().getPath());
+            File audioFile = new File(selData.getHistoryData().getMediaPath());
             // When the entry's file no longer exists, dialog 3 is shown and the activity stays
             // open.
             if (!audioFile.exists()) {
@@ -44,7 +44,7 @@ final class HistoryOpenEditListener implements View.OnClickListener {
                 // The result carries the history number and path under these keys; the receiver
                 // must read the same names.
                 intentMain.putExtra("HISTORY_NO", selData.getHistoryData().getHistoryNo());
-                intentMain.putExtra("HISTORY_PATH", selData.getHistoryData().getPath());
+                intentMain.putExtra("HISTORY_PATH", selData.getHistoryData().getMediaPath());
                 activity.setResult(Activity.RESULT_OK, intentMain);
                 activity.finish();
             }

@@ -12,11 +12,11 @@ final class NudgeBackwardListener implements SliderDragListener {
 	@Override
 	public final void onDragStart() {
 		// Drag start nudges by -10 and drag end by -30. Updates only reapply the range.
-		EditRingToneActivity.nudgeBy(this.activity, -10);
+		this.activity.shiftLength(-10);
 	}
 	@Override
 	public final void onDragEnd() {
-		EditRingToneActivity.nudgeBy(this.activity, -30);
+		this.activity.shiftLength(-30);
 	}
 	@Override
 	public final void onDragUpdate() {

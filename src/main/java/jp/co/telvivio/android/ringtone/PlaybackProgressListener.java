@@ -15,6 +15,6 @@ final class PlaybackProgressListener implements TextTimeListener {
 	public final void onTextTime(int time) {
 		// One time value drives both the text and the slider position, keeping them in step.
 		this.activity.currentTimeText.setText(StorageHelper.formatDuration(time), false);
-		this.activity.rangeSlider.setProgress(time);
+		this.activity.rangeSlider.setMarkerPosition(time);
 	}
 }

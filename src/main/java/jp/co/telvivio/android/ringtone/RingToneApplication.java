@@ -16,7 +16,7 @@ import jp.co.telvivio.android.ringtone.util.DebugLog;
 public class RingToneApplication extends Application {
 	private RingtoneHistoryDatabase database;
 	
-	public final RingtoneHistoryDatabase getDatabase() {
+	public final RingtoneHistoryDatabase getHistoryDatabase() {
 		return this.database;
 	}
 	
@@ -30,7 +30,7 @@ public class RingToneApplication extends Application {
 	 *
 	 * @param id 履歴ID
 	 */
-	public final void saveCurrentHistoryId(int id) {
+	public final void setCurrentHistoryId(int id) {
 		// Same "settings" file that saveHistory and loadHistory use for the edited history.
 		SharedPreferences prefs = this.getSharedPreferences("settings", Context.MODE_PRIVATE); 
 		if (prefs != null) {
@@ -89,7 +89,7 @@ public class RingToneApplication extends Application {
 	 *
 	 * @param history 履歴情報
 	 */
-	public final boolean isDifferentFrom(RingtoneHistoryData history) {
+	public final boolean isHistoryChanged(RingtoneHistoryData history) {
 		
 		// Reports no difference when either side is null.
 		if (history != null && this.currentHistory != null) {
@@ -101,7 +101,7 @@ public class RingToneApplication extends Application {
 
 	/**
 	 * Initializes the shared AudioEditor, opens the database and reloads the edited history from
-	 * "settings". getDatabase() returns null until this has run.
+	 * "settings". getHistoryDatabase() returns null until this has run.
 	 */
 	@Override
 	public void onCreate() {

@@ -12,11 +12,11 @@ final class SeekForwardListener implements SliderDragListener {
 	@Override
 	public final void onDragStart() {
 		// Drag start seeks by +10 and drag end by +60. Updates only reapply the range.
-		EditRingToneActivity.seekBy(this.activity, 10);
+		this.activity.shiftEndTime(10);
 	}
 	@Override
 	public final void onDragEnd() {
-		EditRingToneActivity.seekBy(this.activity, 60);
+		this.activity.shiftEndTime(60);
 	}
 	@Override
 	public final void onDragUpdate() {

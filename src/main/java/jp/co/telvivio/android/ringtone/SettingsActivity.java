@@ -34,7 +34,7 @@ public class SettingsActivity extends PreferenceActivity {
 		RingToneApplication app = (RingToneApplication)this.getApplication();
 		// Checked once when the screen is created. The entry is disabled while the history count
 		// is zero.
-		if (app.getDatabase().getHistoryCount() > 0) {
+		if (app.getHistoryDatabase().getHistoryCount() > 0) {
 			clear_preference.setEnabled(true);
 		} else {
 			// 履歴が0件のため非活性

@@ -3,6 +3,8 @@ package jp.co.telvivio.android.ringtone;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
+import jp.co.telvivio.android.ringtone.database.RingtoneHistoryDatabase;
+
 /**
  * OnClickListener for clear history confirmation dialog.
  * Clears all history from the database.
@@ -20,7 +22,7 @@ final class SettingsClearHistoryListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The which argument is not checked, so any button using this listener clears the history.
-        RingToneDatabase mDb = ((RingToneApplication) activity.getApplication()).getDatabase();
+        RingtoneHistoryDatabase mDb = ((RingToneApplication) activity.getApplication()).getHistoryDatabase();
         // Clear the database table
         SQLiteDatabase db = mDb.getWritableDatabase();
         String table = "tblRingtoneHistory";

@@ -34,7 +34,7 @@ public final class WavReader {
 		RandomAccessFile tmpFile = null;
 
 		// 作業用バイト配列.
-		byte[] pattern = new byte[0];
+		byte[] pattern = "fmt ".getBytes();
 		byte[] target = new byte[65535];
 
 		// ヘッダ情報. 
@@ -53,7 +53,7 @@ public final class WavReader {
 		byte[] dataSize = new byte[4];
 		
 		// waveファイルの展開.
-		tmpFile = new RandomAccessFile(inFile, "");
+		tmpFile = new RandomAccessFile(inFile, "r");
 		
 		// チャンクを読み込み.
 		tmpFile.read(riff, 0, 4);
@@ -77,7 +77,7 @@ public final class WavReader {
 		tmpFile.read(blockAlign, 0, 2);
 		tmpFile.read(bitsPerSample, 0, 2);
 		
-		if (WavReader.seekPattern(tmpFile, pattern, target) == false) {
+		if (WavReader.seekPattern(tmpFile, "data".getBytes(), target) == false) {
 			// ファイルの終端又は、プレフィックスが不正な場合は、終了.
 			throw new IOException();
 		}

@@ -30,10 +30,10 @@ public final class WavWriter {
 		int bufferSize) throws IOException {
 		
 		// ヘッダ情報 
-		byte[] riff = new byte[0];
-		byte[] wave = new byte[0];
-		byte[] fmt = new byte[0];
-		byte[] data = new byte[0];
+		byte[] riff = "RIFF".getBytes();
+		byte[] wave = "WAVE".getBytes();
+		byte[] fmt = "fmt ".getBytes();
+		byte[] data = "data".getBytes();
 
 		final int resolution = 16;
 		

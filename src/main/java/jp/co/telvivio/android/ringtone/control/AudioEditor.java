@@ -67,7 +67,7 @@ public final class AudioEditor {
 	private boolean fadeOut;
 
 	private PlaybackState settingsApplier;
-	AudioEditorListener listener;
+	OnDoneCallback stateListener;
 	Handler handler;
 	
 	private String audioPath;
@@ -451,8 +451,8 @@ public final class AudioEditor {
 		}
 	}
 
-	public final void setListener(AudioEditorListener listener) {
-		this.listener = listener;
+	public final void setStateListener(OnDoneCallback listener) {
+		this.stateListener = listener;
 	}
 
 	public final void play() {

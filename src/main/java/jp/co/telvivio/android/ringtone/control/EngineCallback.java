@@ -47,11 +47,11 @@ final class EngineCallback implements AudioSink
 			int size = 0;
 			try
 			{
-				if (engine.effects.isPlaying())
+				if (engine.effects.needsBuffer())
 				{
-					if(engine.fileReader.getFramePosition() < engine.stopFrame)
+					if(engine.fileReader.getPosition() < engine.stopFrame)
 					{
-						size = engine.fileReader.read(engine.sampleBuffer);
+						size = engine.fileReader.readSamples(engine.sampleBuffer);
 						if (size == 0)
 						{
 							return false;
@@ -67,20 +67,20 @@ final class EngineCallback implements AudioSink
 			{
 				e.printStackTrace();
 			}
-			int waveFrameSize = engine.fileReader.getFrameSize();
-			// Zero the whole output before processing. When nothing was read (not playing, or an
+			int waveFrameSize = engine.fileReader.getChannels();
+			// Zero the whole output before processing. When nothing was read (no input needed, or an
 			// IOException), size stays 0 and zero frames are passed on.
 			Arrays.fill(samples, 0, samples.length, (short) 0);
 			
-			DebugLog.logDebug("CurrentPosition:"+engine.effects.getCurrentFrame());
-			// Converts the read size into frames. For example, 4096 with a frame size of 4 gives
-			// 1024 frames.
-			engine.effects.process(engine.sampleBuffer, samples,
+			DebugLog.logDebug("CurrentPosition:"+engine.effects.getCurrentPosition());
+			// Converts the read size into frames. For example, 4096 shorts with 2 channels give
+			// 2048 frames.
+			engine.effects.processReplacing(engine.sampleBuffer, samples,
 					size / waveFrameSize, waveFrameSize);
 			
 			try
 			{
-				DebugLog.logDebug("getCurrentTime:"+engine.getCurrentTime()+" currentFrame:"+ engine.effects.getCurrentFrame()+" WaveFramePasition:"+ engine.fileReader.getFramePosition());
+				DebugLog.logDebug("getCurrentTime:"+engine.getCurrentTime()+" currentFrame:"+ engine.effects.getCurrentPosition()+" WaveFramePasition:"+ engine.fileReader.getPosition());
 			}
 			catch (IOException e)
 			{

@@ -32,7 +32,7 @@ final class RenameDismissListener implements DialogInterface.OnDismissListener {
             }
             helper.filePath = typedName;
             File newFile = new File(StorageHelper.getRingtoneDir(), typedName);
-            RingtoneHistoryDatabase database = ((RingToneApplication)activity.getApplication()).getDatabase();
+            RingtoneHistoryDatabase database = ((RingToneApplication)activity.getApplication()).getHistoryDatabase();
             String ringtonePath = newFile.getPath();   	            
             SQLiteDatabase db = database.getWritableDatabase();
 

@@ -328,10 +328,10 @@ public class SaveDialogHelper implements Parcelable {
 					rhData.setTitle(FileUtil.removeExtension((new File(filePath)).getName()));
 
 					//	Store Database
-	        		if(app.getDatabase().getHistoryCount() >= 10)
+	        		if(app.getHistoryDatabase().getHistoryCount() >= 10)
 	        		{
 	        			// drop the oldest history entry
-	        			SQLiteDatabase db = app.getDatabase().getWritableDatabase();
+	        			SQLiteDatabase db = app.getHistoryDatabase().getWritableDatabase();
 	        			db.delete("tblRingtoneHistory",
 	        					String.format("%s = (SELECT MIN(%s) from %s);",
 	        					"Date",
@@ -340,15 +340,15 @@ public class SaveDialogHelper implements Parcelable {
 	        					null);
 	        			db.close();
 	        		}
-	        		app.getDatabase().insertHistory(0, rhData);
+	        		app.getHistoryDatabase().updateHistory(0, rhData);
 
 		            // The new row's id is looked up by path after the insert, so the path must be
 		            // the one just stored.
-		            int newId = app.getDatabase().getHistoryId(filePath);
+		            int newId = app.getHistoryDatabase().findIdByPath(filePath);
 
 		            rhData.setId(newId);
 	                // Save Current Idx
-	                app.saveCurrentHistoryId(newId);
+	                app.setCurrentHistoryId(newId);
 
 	                // Save current History
 	                app.setCurrentHistory(rhData);
@@ -378,6 +378,11 @@ public class SaveDialogHelper implements Parcelable {
 		// over.
 		confirmed = false;
 		activity.showDialog(101);
+	}
+
+	// A cancelled rename dialog is only removed: the dismiss listener skips the save.
+	static void cancelSave(SaveDialogHelper helper) {
+		helper.confirmed = true;
 	}
 
 	public final void setArtist(String artist) {

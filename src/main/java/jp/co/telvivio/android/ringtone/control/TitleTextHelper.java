@@ -12,7 +12,7 @@ public final class TitleTextHelper {
 	public TitleTextHelper(ActivityProvider provider) {
 		// The view is looked up once. Without R.id.textViewTitle in the layout, titleView is null
 		// and both setTitle calls throw.
-		titleView = (TextView)provider.isSilentMode().findViewById(R.id.textViewTitle);
+		titleView = (TextView)provider.getActivity().findViewById(R.id.textViewTitle);
 	}
 
 	public void setTitle(int resId) { titleView.setText(resId); }

@@ -280,7 +280,7 @@ public class RingtoneHistoryData implements Parcelable, Cloneable {
 		this.ringtoneSize = duration;
 	}
 
-	public final int getId() {
+	public final int getHistoryNo() {
 		return id;
 	}
 

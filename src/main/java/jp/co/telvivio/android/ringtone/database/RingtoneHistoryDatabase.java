@@ -120,7 +120,7 @@ public final class RingtoneHistoryDatabase extends SQLiteOpenHelper {
 	 * @param aData データ
 	 * @return 常に false
 	 */
-	public final boolean apply(final int aUpdateState, RingtoneHistoryData aData) {
+	public final boolean updateHistory(final int aUpdateState, RingtoneHistoryData aData) {
 		// An aUpdateState other than 0, 1 or 2 only opens and closes the database.
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values;
@@ -164,10 +164,10 @@ public final class RingtoneHistoryDatabase extends SQLiteOpenHelper {
 			values.put("FadeIn", aData.getFadeIn());
 			values.put("FadeOut", aData.getFadeOut());
 			// Update and delete match by aData's id; an id with no matching row changes nothing.
-			db.update("tblRingtoneHistory", values, String.format("%s=%d", "No", aData.getId()), null);
+			db.update("tblRingtoneHistory", values, String.format("%s=%d", "No", aData.getHistoryNo()), null);
 			break;
 		case 2:
-			db.delete("tblRingtoneHistory", String.format("%s=%d", "No", aData.getId()), null);
+			db.delete("tblRingtoneHistory", String.format("%s=%d", "No", aData.getHistoryNo()), null);
 			break;
 		}
 		// データベースの接続を切る
@@ -176,7 +176,7 @@ public final class RingtoneHistoryDatabase extends SQLiteOpenHelper {
 		return false;
 	}
 
-	public final int count() {
+	public final int getHistoryCount() {
 		int count = 0;
 
 		SQLiteDatabase db = getReadableDatabase();

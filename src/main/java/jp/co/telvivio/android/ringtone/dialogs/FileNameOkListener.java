@@ -52,6 +52,9 @@ final class FileNameOkListener implements View.OnClickListener {
 		
 		dialog.name = newRingtoneName;
 		
+		// 正規化のチェック
+		dialog.normalize = dialog.normalizeCheck.isChecked();
+		
 		// 同一ファイル名の存在チェック
 		File newFile = new File(StorageHelper.getRingtoneDir(), newRingtoneName);
 		if (newFile.exists()) {
@@ -59,9 +62,6 @@ final class FileNameOkListener implements View.OnClickListener {
 			SaveNameDialog.showError(dialog, 1003);
 			return;
 		}
-		
-		// 正規化のチェック
-		dialog.normalize = dialog.normalizeCheck.isChecked();
 		
 		// 問題なければ閉じる
 		dialog.dismiss();

@@ -17,7 +17,7 @@ import jp.co.telvivio.android.ringtone.utility.StorageHelper;
  */
 final class RingtoneConvertTask extends AsyncTask<String, Integer, Integer> {
 
-	private WeakReference dialogRef;
+	WeakReference dialogRef;
 	int progress = 0;
 	SaveProgressUpdater progressUpdater = null;
     // UIスレッドへの通知用Handler
@@ -64,7 +64,7 @@ final class RingtoneConvertTask extends AsyncTask<String, Integer, Integer> {
 	        String baseFileName = params[0];
 	        outFile = new File(StorageHelper.getRingtoneDir(), baseFileName);
 	        // 作業ディレクトリにテンポラリファイルを作成.
-	        tempFile = File.createTempFile("", ".wav", appPath);
+	        tempFile = File.createTempFile("ART", ".wav", appPath);
 	        
 	        // Wavファイル変換.
 	        boolean convertRet = AudioEditor.getInstance().exportToFile(

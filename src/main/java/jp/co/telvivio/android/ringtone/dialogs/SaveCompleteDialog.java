@@ -101,6 +101,20 @@ public final class SaveCompleteDialog extends Dialog {
 		}
 	}
 	
+	/**
+	 * デフォルトの着信音に設定する (DialogActionListener).
+	 */
+	final void performApply() {
+		setDefaultRingtone(this);
+	}
+	
+	/**
+	 * 他のアプリケーションへ送信する (DialogConfirmListener).
+	 */
+	final void performConfirm() {
+		sendMail(this);
+	}
+	
 	/* (非 Javadoc)
 	 * @see android.app.Dialog#onCreate(android.os.Bundle)
 	 */
@@ -112,16 +126,16 @@ public final class SaveCompleteDialog extends Dialog {
 		
 		/* ダイアログ上のコントロールの初期化 */
 		acceptName = (Button)findViewById(R.id.buttonBackSendMail);
-		acceptName.setOnClickListener(new SendMailClickListener(this));
+		acceptName.setOnClickListener(new DialogConfirmListener(this));
 		
 		defaultRingtoneButton = (Button)findViewById(R.id.buttonBackDefaultRingtone);
-		defaultRingtoneButton.setOnClickListener(new DefaultRingtoneClickListener(this));
+		defaultRingtoneButton.setOnClickListener(new DialogActionListener(this));
 		
 		contactRingtoneButton = (Button)findViewById(R.id.buttonBackContactRingtone);
-		contactRingtoneButton.setOnClickListener(new ContactRingtoneClickListener(this));
+		contactRingtoneButton.setOnClickListener(new PickContactClickListener(this));
 		
 		closeButton = (Button)findViewById(R.id.buttonClose);
-		closeButton.setOnClickListener(new CloseClickListener(this));
+		closeButton.setOnClickListener(new DialogCancelListener(this));
 		
 		return;
 	}

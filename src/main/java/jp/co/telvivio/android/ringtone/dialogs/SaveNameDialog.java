@@ -48,6 +48,11 @@ public final class SaveNameDialog extends Dialog
 			activity.showDialog(id);
 		}
 	}
+
+	static void showError(SaveNameDialog dialog, int id)
+	{
+		dialog.showOwnerDialog(id);
+	}
 	
 	/**
 	 * name and normalize stay "" and false unless code in this package sets them.

@@ -39,7 +39,7 @@ public abstract class CustomSliderBase extends View implements GestureDetector.O
 
   protected abstract void onValueChanged(int position, int max);
 
-  public final void setListener(TrackListener listener) {
+  public final void setOnValueChangeListener(TrackListener listener) {
     this.listener = listener;
   }
 

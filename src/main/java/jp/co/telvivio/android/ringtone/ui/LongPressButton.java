@@ -64,7 +64,7 @@ public class LongPressButton extends Button {
   // Called repeatedly while the button is held down
   static void notifyRepeat(LongPressButton button) {
     if (button.listener != null) {
-      button.listener.onDragRepeat();
+      button.listener.onDragEnd();
     }
   }
 

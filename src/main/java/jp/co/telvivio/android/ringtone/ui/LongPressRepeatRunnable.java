@@ -11,7 +11,7 @@ final class LongPressRepeatRunnable implements Runnable {
 	public final void run() {
 		// Each repeat tick fires only while the button is still pressed.
 		if (parent.button.pressed) {
-			LongPressButton.firePress(parent.button);
+			LongPressButton.notifyRepeat(parent.button);
 		}
 	}
 }

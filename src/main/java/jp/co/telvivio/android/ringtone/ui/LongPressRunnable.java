@@ -12,9 +12,9 @@ final class LongPressRunnable implements Runnable {
 		// Fires only if still pressed after the first delay. It then switches the timer to the
 		// repeat interval and fires once immediately.
 		if (button.pressed) {
-			button.repeatTimer.setInterval(button.repeatDelay);
+			button.repeatTimer.setDelay(button.repeatDelay);
 			button.repeatTimer.start(new LongPressRepeatRunnable(this));
-			LongPressButton.firePress(button);
+			LongPressButton.notifyRepeat(button);
 		}
 	}
 }

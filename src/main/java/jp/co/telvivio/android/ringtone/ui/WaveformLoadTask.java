@@ -56,7 +56,7 @@ final class WaveformLoadTask extends AsyncTask {
 		peaks = new short[width * 2];
         int shortMax, shortMin;
         
-		for (int iPtr = 0; runPosition < dataLength; ++iPtr)
+		for (int iPtr = 0; runPosition < dataLength && iPtr < width; ++iPtr)
         {
             // Both start at 0, so an all-positive column reports min 0 and an all-negative column
             // reports max 0.
