@@ -676,8 +676,9 @@ public final class AudioEditor {
 			if (targetFile.exists()) {
 				targetFile.delete();
 			}
+			// The header counts output frames: the source span divided by speed.
 			writer = new WavWriter(targetFile, fileReader.getSampleRate(),
-					endFrame - startFrame, fileReader.getChannels(),
+					(int) ((endFrame - startFrame) / speed), fileReader.getChannels(),
 					player.getFrameLength());
 
 			int currentPosition = effects.getCurrentPosition();
