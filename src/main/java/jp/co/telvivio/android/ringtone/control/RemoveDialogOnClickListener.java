@@ -16,7 +16,8 @@ final class RemoveDialogOnClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // removeDialog discards the managed dialog, so the next showDialog builds it again.
-        activity.removeDialog(101);
+        // Closing the name dialog saves over the file: its dismiss listener goes on to 102 and
+        // removes 101.
+        activity.dismissDialog(101);
     }
 }
