@@ -16,8 +16,7 @@ final class RemoveDialogOnClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Closing the name dialog saves over the file: its dismiss listener goes on to 102 and
-        // removes 101.
-        activity.dismissDialog(101);
+        // removeDialog discards the managed dialog, so the next showDialog builds it again.
+        activity.removeDialog(101);
     }
 }
