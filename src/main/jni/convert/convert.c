@@ -164,7 +164,7 @@ static int to_wave(JNIEnv *env, const char *src, const char *des, jobject listen
 	int res = RES_FAILED, st;
 
 	if ((st = avformat_open_input(&fmt, src, NULL, NULL)) < 0) {
-		res = st == AVERROR_INVALIDDATA ? RES_FAILED : RES_NOFILE;	/* unknown format: cannot decode */
+		res = st == AVERROR(ENOENT) || st == AVERROR(EACCES) ? RES_NOFILE : RES_FAILED;	/* only a file that cannot be opened is "not found" */
 		goto end;
 	}
 	if (pkt == NULL || fr == NULL || avformat_find_stream_info(fmt, NULL) < 0

@@ -160,6 +160,14 @@ public class EditRingToneActivityTest {
 		TestHost.pick(editor, junk);
 		waitForDialog(3);
 		shownDialog(3);
+		answer(3, DialogInterface.BUTTON_POSITIVE);
+		File text = new File(editor.getCacheDir(), "notes.mp3");
+		try (FileOutputStream out = new FileOutputStream(text)) {
+			out.write("just a few notes\n".getBytes("US-ASCII"));
+		}
+		TestHost.pick(editor, text);
+		TestHost.waitFor(() -> shadowOf(editor).getDialogById(3).isShowing());
+		shownDialog(3);
 		assertEquals("", audio.getAudioPath());
 		assertFalse(editor.findViewById(R.id.buttonControlPlayStop).isEnabled());
 	}
