@@ -85,6 +85,10 @@ public class AudioEditorTest {
 		for (int i = 0; i + 882 <= fast.length; i += 882) {
 			assertTrue("silent block at " + i, peak(fast, i, i + 882) > 7000);
 		}
+		// Reset goes back to speed 1 and a 30 s range, which the 20 s track cuts to 20 s.
+		editor.reset(RuntimeEnvironment.getApplication());
+		assertEquals(20000, editor.getEndTime());
+		assertEquals(20000, editor.getLength());
 	}
 
 	private static int crossings(short[] samples, int from, int to) {

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -22,6 +29,8 @@ import android.widget.ToggleButton;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +124,40 @@ public class EditRingToneActivityTest {
 		assertEquals(8000, audio.getMaxTime());
 		assertFalse(decoded.exists());
 		assertEquals(editor.getString(R.string.DISPLAY_NO_TITLE), text(R.id.textViewDescription));
+	}
+
+	/** The MediaStore with an (empty) album table; it keeps each cursor it hands out. */
+	public static class AlbumStore extends TestHost.MediaStoreTable {
+		static final List<Cursor> cursors = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor cursor = uri.equals(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI)
+					? new MatrixCursor(new String[] { MediaStore.Audio.Albums.ALBUM_ART })
+					: super.query(uri, projection, selection, args, order);
+			cursors.add(cursor);
+			return cursor;
+		}
+	}
+
+	@Test
+	public void pickedContentUriClosesItsCursors() throws Exception {
+		Robolectric.setupContentProvider(AlbumStore.class, MediaStore.AUTHORITY);
+		File track = TestHost.writeTone("content.wav", 6, 44100, 2);
+		TestHost.registerTrack(track, "Content", "Tester", "Album", "2011");
+		ContentValues album = new ContentValues();
+		album.put(MediaStore.Audio.Media.ALBUM_ID, "7");
+		editor.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, album, null, null);
+		editor.findViewById(R.id.buttonChangeMusic).performClick();
+		Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+		shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1)));
+		TestHost.waitFor(() -> editor.findViewById(R.id.buttonControlSave).isEnabled());
+		assertEquals("Content", text(R.id.textViewDescription));
+		assertEquals(3, AlbumStore.cursors.size());
+		for (Cursor cursor : AlbumStore.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	private void back() {

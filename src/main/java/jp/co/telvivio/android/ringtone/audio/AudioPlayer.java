@@ -187,6 +187,13 @@ public final class AudioPlayer {
 	}
 
 	/**
+	 * トラックの解放. 以後このインスタンスは使えない.
+	 */
+	public final void release() {
+		this.track.release();
+	}
+
+	/**
 	 * 再生状態を取得.
 	 * @return 再生状態.
 	 */

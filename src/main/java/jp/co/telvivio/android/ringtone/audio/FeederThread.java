@@ -4,7 +4,7 @@ package jp.co.telvivio.android.ringtone.audio;
  * オーディオfeeder.
  */
 final class FeederThread extends Thread {
-	boolean stopRequested;
+	volatile boolean stopRequested;
 	final AudioPlayer player;
 
 	public FeederThread(final AudioPlayer player) {

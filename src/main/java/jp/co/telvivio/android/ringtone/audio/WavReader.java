@@ -65,6 +65,7 @@ public final class WavReader {
 		// ヘッダの探索を行う.
 		if (WavReader.seekPattern(tmpFile, pattern, target) == false) {
 			// ファイルの終端又は、プレフィックスが不正な場合は、終了.
+			tmpFile.close();
 			throw new IOException();
 		}
 		
@@ -79,6 +80,7 @@ public final class WavReader {
 		
 		if (WavReader.seekPattern(tmpFile, "data".getBytes(), target) == false) {
 			// ファイルの終端又は、プレフィックスが不正な場合は、終了.
+			tmpFile.close();
 			throw new IOException();
 		}
 
@@ -116,6 +118,7 @@ public final class WavReader {
         this.channels = e.getShort();
 
         if(this.bitsPerSample != 16) {
+        	tmpFile.close();
         	throw new IOException();
         }
 

@@ -11,7 +11,7 @@ final class WriterThread extends Thread {
     // 再生クラスの操作.
 	private AudioPlayer player;
 	
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 
 	/**
 	 * Constructor
@@ -79,7 +79,8 @@ final class WriterThread extends Thread {
 				// キューが空の場合は無音を書き込む
 				DebugLog.logDebug("AudioWrite: NoBuffer!");
 				switch (player.bufferType) {
-    				case 2: {
+    				case 2:
+    				case 3: {
     					player.track.write(player.silence, 0, player.silence.length);
     					break;
     				}

@@ -344,9 +344,9 @@ public final class AudioEditor {
 	}
 	
 	public final void reset(Context context) {
+		// The range is computed at the speed that loadSettings sets back, 1.
+		speed = 1.0f;
 		setStartTime(0);
-		// These calls use the current speed. loadSettings then sets speed back to 1 without
-		// recomputing the range.
 		setLength(30000);
 		loadSettings(context);
 	}
@@ -439,6 +439,7 @@ public final class AudioEditor {
 			// Holds two buffers' worth of samples per channel.
 			sampleBuffer = new short[samples * fileReader.getChannels() * 2];
 			maxTime = effects.samplesToTime(fileReader.getBitsPerSample() / fileReader.getChannels() / 2);
+			stream.close();
 			audioPath = filePath;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -747,6 +748,7 @@ public final class AudioEditor {
 
 		if (player != null) {
 			player.setListener(null);
+			player.release();
 			player = null;
 		}
 

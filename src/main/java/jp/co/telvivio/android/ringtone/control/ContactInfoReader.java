@@ -97,10 +97,12 @@ public final class ContactInfoReader {
 								selectArguments,
 								null);
 						phoneNumbers = new String[workCursor.getCount()];
+						int index = 0;
 						while(workCursor.moveToNext()) {
 							if((getCIdx = workCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME)) != -1) {
-								phoneNumbers[0] = workCursor.getString(getCIdx);
+								phoneNumbers[index] = workCursor.getString(getCIdx);
 							}
+							index++;
 						}
 						workCursor.close();
 					}

@@ -33,8 +33,8 @@ final class EngineCallback implements AudioSink
 	}
 
 	/**
-	 * Returning false ends the stream, which happens when reading reaches stopFrame or the reader
-	 * returns 0.
+	 * Returning false ends the stream, which happens when reading reaches stopFrame, the reader
+	 * returns 0 or reading fails.
 	 */
 	@Override
 	public final boolean offerSamples(short[] samples)
@@ -66,10 +66,11 @@ final class EngineCallback implements AudioSink
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 			int waveFrameSize = engine.fileReader.getChannels();
-			// Zero the whole output before processing. When nothing was read (no input needed, or an
-			// IOException), size stays 0 and zero frames are passed on.
+			// Zero the whole output before processing. When nothing was read (no input needed), size
+			// stays 0 and zero frames are passed on.
 			Arrays.fill(samples, 0, samples.length, (short) 0);
 			
 			DebugLog.logDebug("CurrentPosition:"+engine.effects.getCurrentPosition());

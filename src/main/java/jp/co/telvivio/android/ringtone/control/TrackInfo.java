@@ -109,6 +109,7 @@ public final class TrackInfo
 				}
 				if (!dataCursor.moveToFirst())
 				{
+					dataCursor.close();
 					throw new FileNotFoundException();
 				}
 				int column_index = dataCursor
@@ -117,6 +118,7 @@ public final class TrackInfo
 				{
 					path = dataCursor.getString(column_index);
 				}
+				dataCursor.close();
 			}
 			else if ("file".equals(scheme))
 			{
@@ -157,7 +159,7 @@ public final class TrackInfo
 				}
 				// Retry with the external storage directory in place of "/sdcard"
 				String storagePath = Environment.getExternalStorageDirectory().getPath()
-						+ path.replace("/sdcard", "");
+						+ path.substring("/sdcard".length());
 				cursor = resolver.query(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 						new String[]
@@ -215,6 +217,7 @@ public final class TrackInfo
 							albumArtPath = path;
 						}
 					}
+					c.close();
 				}
 			}
 			if (albumArtPath == null)
