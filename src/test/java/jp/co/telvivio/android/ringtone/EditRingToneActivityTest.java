@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.telvivio.android.ringtone.control.AudioEditor;
+import jp.co.telvivio.android.ringtone.ui.WaveformLineBuilder;
+import jp.co.telvivio.android.ringtone.ui.WaveformView;
 
 /** Jobs 2, 3, 4 and 10: the editor screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +217,27 @@ public class EditRingToneActivityTest {
 		assertTimes("00:40:00", "00:45:00", "05.00s");
 		drag(R.id.sliderRange, 0);
 		assertTimes("00:00:00", "00:05:00", "05.00s");
+
+		// a disabled button does nothing; with a lower bound the range starts there
+		editor.findViewById(R.id.buttonEndPlus).setEnabled(false);
+		press(R.id.buttonEndPlus, 600);
+		assertTimes("00:00:00", "00:05:00", "05.00s");
+		editor.rangeSlider.setValues(1000, 45000);
+		drag(R.id.sliderRange, 0);
+		assertTimes("00:01:00", "00:06:00", "05.00s");
+	}
+
+	/** A short track in a wide view loads; lines follow the offset and the data. */
+	@Test
+	public void waveformLinesFollowOffsetAndData() throws Exception {
+		WaveformView wave = new WaveformView();
+		wave.loadWaveform(TestHost.writeTone("blip.wav", 0.1, 44100, 2), new Rect(0, 0, 1000, 100));
+		TestHost.waitFor(wave::hasSamples);
+		short[] peaks = ReflectionHelpers.getField(wave, "samples");
+		WaveformLineBuilder lines = new WaveformLineBuilder(wave);
+		assertEquals(10, lines.buildLines(10, peaks, 100)[0], 0);
+		assertEquals(20, lines.buildLines(20, peaks, 100)[0], 0);
+		assertEquals(50, lines.buildLines(20, new short[peaks.length], 100)[1], 0);
 	}
 
 	@Test

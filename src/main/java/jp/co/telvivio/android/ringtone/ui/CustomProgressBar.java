@@ -147,6 +147,13 @@ public class CustomProgressBar extends View {
   }
   
   @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    // The fill is rendered again at the new inner size on the next draw.
+    cachedBitmap = null;
+  }
+  
+  @Override
   public void onRestoreInstanceState(Parcelable state) {
     // The restored values are assigned directly and are not re-clamped through setProgress.
     CustomProgressBar$SavedState saved = (CustomProgressBar$SavedState) state;

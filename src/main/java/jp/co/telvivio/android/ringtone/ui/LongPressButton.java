@@ -111,7 +111,10 @@ public class LongPressButton extends Button {
   public boolean onTouchEvent(MotionEvent event) {
     switch (event.getAction()) {
     case MotionEvent.ACTION_DOWN:
-      startPress();
+      // A disabled button starts no press, so its up or cancel stays silent too.
+      if (isEnabled()) {
+        startPress();
+      }
       break;
     case MotionEvent.ACTION_CANCEL:
     case MotionEvent.ACTION_UP:

@@ -68,10 +68,11 @@ public class RangeCustomSlider extends CustomSliderBase {
 	// -----------
 	
 	private void setThumbPositions(int pos1, int pos2, boolean notify) {
-		// Thumbs are stored as offsets from getPosition(). For example, with position 100 and pos1
-		// 150, thumbStart becomes 50.
-		thumbStart = pos1 - getPosition();
-		thumbEnd = pos2 - getPosition();
+		// Thumbs are stored as values on the same scale as getPosition() and getMax(). draw
+		// subtracts getPosition() once. For example, with position 100 and pos1 150, thumbStart
+		// is 150 and is drawn 50 units from the track start.
+		thumbStart = pos1;
+		thumbEnd = pos2;
 		// setThumbPositionsSilently passes false, so updates made from code do not call
 		// notifyStart().
 		if (notify) {
@@ -222,7 +223,7 @@ public class RangeCustomSlider extends CustomSliderBase {
 			final float startX = startPos;
 
 			// Centres the bar image inside the padded height, using integer division.
-			float barTop = (getHeight() - (getPaddingTop() + getPaddingBottom())) / 2 - startBarDrawable.getIntrinsicHeight() / 2;
+			float barTop = paddingTop + (getHeight() - (getPaddingTop() + getPaddingBottom())) / 2 - startBarDrawable.getIntrinsicHeight() / 2;
 
 			// ---- 「開始」
 			canvas.drawBitmap(startBarImg, startX, barTop, null);
@@ -278,7 +279,7 @@ public class RangeCustomSlider extends CustomSliderBase {
         SavedState customState = (SavedState)state;
         super.onRestoreInstanceState(customState.getSuperState());       
 
-        // Thumbs come back as the stored offsets and no notification is sent.
+        // Thumbs come back as the stored values and no notification is sent.
         position = customState.minValue;
         max = customState.maxValue;
     	thumbStart = customState.thumbStart;
@@ -308,7 +309,7 @@ public class RangeCustomSlider extends CustomSliderBase {
      */
     static class SavedState extends BaseSavedState {
 		/**
-		 * Adds the lower bound, the max and both thumb offsets to the base view state.
+		 * Adds the lower bound, the max and both thumb values to the base view state.
 		 */
 		int minValue = 0;
 		int maxValue = 0;

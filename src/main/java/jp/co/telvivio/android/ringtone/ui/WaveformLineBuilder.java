@@ -5,6 +5,7 @@ public final class WaveformLineBuilder {
     private float[] lines;
     private int cachedHeight;
 	private int cachedOffset;
+	private short[] cachedData;
     
     public WaveformLineBuilder(WaveformView waveform)
     {
@@ -18,6 +19,7 @@ public final class WaveformLineBuilder {
         this.lines = null;
         this.cachedHeight = 0;
         cachedOffset = 0;
+        cachedData = null;
     }
     
     /**
@@ -26,7 +28,8 @@ public final class WaveformLineBuilder {
      * Short.MAX_VALUE maps to y 0 and a sample of 0 maps to y 50.
      */
     public final float[] buildLines(int zeroX, short[] sampleData, int height) {
-    	if (lines != null && cachedHeight == height && this.cachedOffset != zeroX) {
+    	if (lines != null && cachedHeight == height && this.cachedOffset == zeroX
+    			&& cachedData == sampleData) {
     		return lines;
     	} else {
     		final int zeroY = 0;
@@ -54,6 +57,7 @@ public final class WaveformLineBuilder {
 
     		cachedHeight = height;
     		cachedOffset = zeroX;
+    		cachedData = sampleData;
     		
     		return lines;
     	}

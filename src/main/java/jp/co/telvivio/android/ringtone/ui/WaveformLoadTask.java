@@ -61,8 +61,9 @@ final class WaveformLoadTask extends AsyncTask {
             // Both start at 0, so an all-positive column reports min 0 and an all-negative column
             // reports max 0.
             shortMax = 0; shortMin = 0;
-            // Samples about ten windows of up to 50 samples each per column, not every sample.
-            step = sampleStep / 10;
+            // Samples about ten windows of up to 50 samples each per column, not every sample. A
+            // column of fewer than ten positions takes a window at each one.
+            step = Math.max(1, sampleStep / 10);
 
             try {
 	            for (sampleOffwset1 = 0; sampleOffwset1 < sampleStep; sampleOffwset1 += step)
@@ -111,7 +112,16 @@ final class WaveformLoadTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return extractPeaks((Rect[]) params);
+		try {
+			return extractPeaks((Rect[]) params);
+		} finally {
+			// The file is closed however the scan ends: done, cancelled or failed.
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
     @Override
