@@ -144,8 +144,8 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	  boolean retVal = false;
     try {
       final AudioEditor editor = AudioEditor.getInstance();
-      // An IOException leaves retVal false and does not close the file. A track whose length is
-      // out of range shows dialog 4 and is closed.
+      // An IOException shows dialog 3 and leaves retVal false. A track whose length is out of
+      // range shows dialog 4 and is closed.
       editor.loadFile(path);
       if (isWakeLockRequired()) {
     	  loadRingtone(path, historyNo);
@@ -155,6 +155,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
       }      
     } catch (IOException e) {
       e.printStackTrace();	
+      showDialog(3);
     }
     return retVal;
   }
@@ -574,6 +575,9 @@ public class EditRingToneActivity extends BaseMusicActivity {
           showDialog(1);
         } catch (FileNotFoundException e) {
         	e.printStackTrace();
+        	// The track cannot be found: back to the selection message, and dialog 10 says so.
+        	messageText.setText(R.string.LABEL_MESSAGE_SELECTMUSIC);
+        	showDialog(10);
         }
       }
       break;
@@ -694,8 +698,8 @@ public class EditRingToneActivity extends BaseMusicActivity {
   protected Dialog onCreateDialog(int id) {
     Dialog dialog = null;
     // The save helper gets first claim on every dialog id. The switch below only handles ids it
-    // returns null for.
-    Dialog helperDialog = saveDialogHelper.createDialog(this, id);
+    // returns null for. It does not exist yet when onCreate ran out of memory (dialog 8).
+    Dialog helperDialog = (saveDialogHelper != null) ? saveDialogHelper.createDialog(this, id) : null;
 
     if (helperDialog != null) {
       dialog = helperDialog;
@@ -839,13 +843,14 @@ public class EditRingToneActivity extends BaseMusicActivity {
 
   @Override
   protected void onDestroy() {
-    // The listener is cleared so the timer makes no further callbacks into this activity after it
-    // is destroyed.
+    // The listeners are cleared so the timer and the shared editor make no further callbacks into
+    // this activity after it is destroyed.
     if (playbackTimer != null) {
       playbackTimer.cancel();
       playbackTimer.setListener(null);
       playbackTimer = null;
     }
+    AudioEditor.getInstance().setStateListener(null);
     super.onDestroy();
   }
 

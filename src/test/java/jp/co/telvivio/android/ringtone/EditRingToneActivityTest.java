@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -170,6 +172,13 @@ public class EditRingToneActivityTest {
 		shownDialog(3);
 		assertEquals("", audio.getAudioPath());
 		assertFalse(editor.findViewById(R.id.buttonControlPlayStop).isEnabled());
+		answer(3, DialogInterface.BUTTON_POSITIVE);
+		// A picked entry that MediaStore no longer has
+		editor.findViewById(R.id.buttonChangeMusic).performClick();
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/audio/media/9")));
+		shownDialog(10);
+		assertEquals(editor.getString(R.string.LABEL_MESSAGE_SELECTMUSIC), text(R.id.textViewMessage));
 	}
 
 	@Test

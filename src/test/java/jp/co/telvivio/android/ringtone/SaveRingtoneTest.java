@@ -38,6 +38,7 @@ import jp.co.telvivio.android.ringtone.database.RingtoneHistoryData;
 import jp.co.telvivio.android.ringtone.database.RingtoneHistoryDatabase;
 import jp.co.telvivio.android.ringtone.dialogs.SaveCompleteDialog;
 import jp.co.telvivio.android.ringtone.dialogs.SaveNameDialog;
+import jp.co.telvivio.android.ringtone.utility.StorageHelper;
 
 /** Jobs 6 and 7: saving the range as a ringtone, and dialog 103 after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +145,8 @@ public class SaveRingtoneTest {
 		assertEquals(10, history.getHistoryCount());
 		assertEquals(-1, history.findIdByPath("/old1.ogg"));
 		assertTrue(history.findIdByPath("/old2.ogg") != -1);
+		// The size text of a ringtone of 2047 KB
+		assertEquals("2", StorageHelper.formatKilobytes(2047));
 	}
 
 	@Test

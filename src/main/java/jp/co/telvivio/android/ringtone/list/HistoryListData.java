@@ -15,7 +15,7 @@ public class HistoryListData implements android.os.Parcelable {
    * both together or the parcel is misread.
    */
   HistoryListData(Parcel input) {
-    historyData = (RingtoneHistoryData) input.readParcelable(null);
+    historyData = (RingtoneHistoryData) input.readParcelable(RingtoneHistoryData.class.getClassLoader());
     this.checked = (0 != input.readInt());
     this.playing = (0 != input.readInt());
   }

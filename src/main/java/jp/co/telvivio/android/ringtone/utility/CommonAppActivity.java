@@ -197,6 +197,10 @@ public abstract class CommonAppActivity extends Activity {
 		markResumed();
 		// Paired with the registration in onStart. Each start creates a new receiver.
 		unregisterReceiver(screenReceiver);
+		// A stopped activity is not kept for the callbacks; the next start sets it again.
+		if (ScreenReceiver.activity == this) {
+			ScreenReceiver.activity = null;
+		}
 		super.onStop();
 	}
 }

@@ -8,7 +8,7 @@ import jp.co.telvivio.android.ringtone.control.AudioEditor;
 
 /**
  * Drives a periodic TextTimeUpdater that turns the editor position into a display time. Only the
- * paused flag and time mode go into the parcel.
+ * paused flag, time mode and whether the ticker runs go into the parcel.
  */
 public class MusicTimer implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new MusicTimerCreator();
@@ -28,6 +28,7 @@ public class MusicTimer implements Parcelable {
 	}
 
 	MusicTimer(final Parcel in) {
+		this();
 		paused = in.readInt() != 0;
 		timeMode = in.readInt();
 		final boolean wasRunning = in.readInt() != 0;
@@ -102,5 +103,6 @@ public class MusicTimer implements Parcelable {
 	public void writeToParcel(final Parcel out, final int flags) {
 		out.writeInt(paused?1:0);
 		out.writeInt(timeMode);
+		out.writeInt(ticker.isRunning()?1:0);
 	}
 }

@@ -72,7 +72,8 @@ public final class PeriodicTimer {
 		this.callback = callback;
 		running = true;
 		// The first call comes after delay ms, not immediately. With a delay of 0 it is posted to
-		// run as soon as possible.
+		// run as soon as possible. A tick already queued is dropped, so only one chain runs.
+		handler.removeCallbacks(tick);
 		handler.postDelayed(tick, delay);
 		stopped = false;
 		oneShot = false;

@@ -17,6 +17,10 @@ final class RepeatTick implements Runnable {
 
 	@Override
 	public final void run() {
+		// A one-shot timer stops running with its single tick.
+		if (timer.oneShot) {
+			timer.running = false;
+		}
 		// The callback runs before the re-post check, so calling stop() inside the callback
 		// prevents the next tick.
 		timer.callback.run();

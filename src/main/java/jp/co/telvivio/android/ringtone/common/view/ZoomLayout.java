@@ -75,18 +75,12 @@ public class ZoomLayout extends FrameLayout {
 		if (!scaled) {
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			float threshold = 320.0f;
-			// The ratio is width in scaled dp over 320. For 720 px at 1.5, 480 / 320 gives 1.5.
-			float ratio = ((float)(right - left) / metrics.scaledDensity) / threshold;
+			// The ratio is width in dp over 320. For 720 px at 1.5, 480 / 320 gives 1.5.
+			float ratio = ((float)(right - left) / metrics.density) / threshold;
 			scaleChildren(this, ratio);
 
-			// scaled is set only when the view is taller than wide. Otherwise children are scaled
-			// again on the next layout pass.
-			if ((right - left) < (bottom - top)) {
-				scaled = true;
-			}
-			else {
-				scaled = false;
-			}
+			// Children are scaled once, in either orientation; later passes keep their sizes.
+			scaled = true;
 		}
 		super.onLayout(changed, left, top, right, bottom);
 	}
