@@ -145,7 +145,7 @@ public class SaveRingtoneTest {
 		assertEquals(10, history.getHistoryCount());
 		assertEquals(-1, history.findIdByPath("/old1.ogg"));
 		assertTrue(history.findIdByPath("/old2.ogg") != -1);
-		// The size text of a ringtone of 2047 KB
+		// 2047 bytes read as 2 KB, not "1.10"
 		assertEquals("2", StorageHelper.formatKilobytes(2047));
 	}
 
