@@ -221,7 +221,7 @@ public final class WavReader {
 	 * データサイズを戻す.
 	 * @return データサイズ
 	 */
-	public final int getBitsPerSample() {
+	public final int getDataSize() {
 		return this.dataSize;
 	}
 

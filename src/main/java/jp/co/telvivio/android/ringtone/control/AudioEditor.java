@@ -438,7 +438,7 @@ public final class AudioEditor {
 			fileReader = new WavReader(new File(filePath), samples * 2);
 			// Holds two buffers' worth of samples per channel.
 			sampleBuffer = new short[samples * fileReader.getChannels() * 2];
-			maxTime = effects.samplesToTime(fileReader.getBitsPerSample() / fileReader.getChannels() / 2);
+			maxTime = effects.samplesToTime(fileReader.getDataSize() / fileReader.getChannels() / 2);
 			stream.close();
 			audioPath = filePath;
 		} catch (IOException e) {

@@ -34,7 +34,7 @@ final class WaveformLoadTask extends AsyncTask {
 	
 	private Integer extractPeaks(final Rect... rects) {
 		
-		final int dataLength = reader.getBitsPerSample() / 2;
+		final int dataLength = reader.getDataSize() / 2;
 		
 		final int bufferLen = reader.getChannels() * 32767 * 2;
 		final short[] sampleBuffer1 = new short[bufferLen];	// 読み込みバッファ
