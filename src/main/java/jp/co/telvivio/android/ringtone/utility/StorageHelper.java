@@ -84,9 +84,9 @@ public final class StorageHelper {
     public static String formatKilobytes(final long bytes) {
         // One decimal place, dropped when it rounds to zero. For example, 1536 gives "1.5" and
         // 2048 and 2047 give "2".
-        final float kb = bytes / 1024f;
-        final int integer = Math.round(kb * 10) / 10;
-        final int fraction = Math.round(kb * 10) % 10;
+        final int tenths = Math.round(bytes / 1024f * 10);
+        final int integer = tenths / 10;
+        final int fraction = tenths % 10;
         if (fraction == 0) {
             return String.format("%d", integer);
         }
