@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -156,7 +157,7 @@ public class CustomProgressBar extends View {
   @Override
   public void onRestoreInstanceState(Parcelable state) {
     // The restored values are assigned directly and are not re-clamped through setProgress.
-    CustomProgressBar$SavedState saved = (CustomProgressBar$SavedState) state;
+    SavedState saved = (SavedState) state;
     super.onRestoreInstanceState(saved.getSuperState());
     min = saved.savedMin;
     max = saved.savedMax;
@@ -167,11 +168,45 @@ public class CustomProgressBar extends View {
   @Override
   public Parcelable onSaveInstanceState() {
     Parcelable parcel = super.onSaveInstanceState();
-    CustomProgressBar$SavedState saved = new CustomProgressBar$SavedState(parcel);
+    SavedState saved = new SavedState(parcel);
     saved.savedMin = min;
     saved.savedMax = max;
     saved.savedProgress = progress;
     
     return saved;
+  }
+
+  /**
+   * Carries min, max and progress across instance-state save and restore.
+   */
+  static class SavedState extends BaseSavedState {
+    int savedMin = 0;
+    int savedMax = 0;
+    int savedProgress = 0;
+
+    SavedState(Parcelable parcel) {
+      super(parcel);
+    }
+
+    /**
+     * Reads the superclass state first, then min, max and progress, in the same order writeToParcel
+     * writes them.
+     */
+    SavedState(Parcel in) {
+      super(in);
+      savedMin = in.readInt();
+      savedMax = in.readInt();
+      savedProgress = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+      super.writeToParcel(out, flags);
+      out.writeInt(savedMin);
+      out.writeInt(savedMax);
+      out.writeInt(savedProgress);
+    }
+
+    public static final Parcelable.Creator CREATOR = new CustomProgressBarStateCreator();
   }
 }
