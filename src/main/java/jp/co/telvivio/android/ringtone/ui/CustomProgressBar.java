@@ -167,8 +167,8 @@ public class CustomProgressBar extends View {
   
   @Override
   public Parcelable onSaveInstanceState() {
-    Parcelable parcel = super.onSaveInstanceState();
-    SavedState saved = new SavedState(parcel);
+    Parcelable superState = super.onSaveInstanceState();
+    SavedState saved = new SavedState(superState);
     saved.savedMin = min;
     saved.savedMax = max;
     saved.savedProgress = progress;
@@ -184,8 +184,8 @@ public class CustomProgressBar extends View {
     int savedMax = 0;
     int savedProgress = 0;
 
-    SavedState(Parcelable parcel) {
-      super(parcel);
+    SavedState(Parcelable superState) {
+      super(superState);
     }
 
     /**
