@@ -79,8 +79,7 @@ public class CustomProgressBar extends View {
     }
     
     if (needInvalidate) {
-      final int min = this.min;
-      setProgress(Math.min(this.max, Math.max(min, progress)));
+      setProgress(Math.min(this.max, Math.max(this.min, progress)));
       
       invalidate();
     }
@@ -90,8 +89,7 @@ public class CustomProgressBar extends View {
    * Clamps into [min, max]. With min 0 and max 100, 150 becomes 100 and -5 becomes 0.
    */
   public final void setProgress(int val) {
-    final int min = this.min;
-    val = Math.max(min, val);
+    val = Math.max(this.min, val);
     val = Math.min(this.max, val);
     this.progress = val;
     
