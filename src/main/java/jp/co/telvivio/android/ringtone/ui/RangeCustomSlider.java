@@ -56,13 +56,13 @@ public class RangeCustomSlider extends CustomSliderBase {
 	public RangeCustomSlider(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		init2();
+		initResources();
 	}
 
 	public RangeCustomSlider(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		init2();
+		initResources();
 	}
 	
 	// -----------
@@ -87,7 +87,7 @@ public class RangeCustomSlider extends CustomSliderBase {
 	/**
 	 * リソースとペイントの初期化
 	 */
-    private void init2() {
+    private void initResources() {
 		// Both constructors run this first because getTrackWidth, onMeasure and draw all read the
 		// bar drawables. The casts need bitmap resources; any other drawable type throws
 		// ClassCastException.
