@@ -42,7 +42,7 @@ public class RangeCustomSlider extends CustomSliderBase {
     private int markerColor = 0xFF469CEA;
 	
 	// 波形読み込み完了時に呼ばれるリスナ
-	RangeChangeListener listener2 = null;
+	RangeChangeListener rangeChangeListener = null;
 
 	/** マーカ */
 	private Paint rangeFillPaint = null;
@@ -112,7 +112,7 @@ public class RangeCustomSlider extends CustomSliderBase {
 		
 		// 波形 ----------
 		waveform = new WaveformView();
-		// The adapter forwards load completion to listener2 and then redraws the slider.
+		// The adapter forwards load completion to rangeChangeListener and then redraws the slider.
 		waveform.setListener(new SliderWaveformAdapter(this));		// 波形読み込み完了リスナ
 		
 		waveform.setWaveColor(waveformColor);
@@ -173,7 +173,7 @@ public class RangeCustomSlider extends CustomSliderBase {
 		
 		// onPostExecute runs on the UI thread, so when this is called from that thread the
 		// listener is set before the ready callback.
-		listener2 = listener;
+		rangeChangeListener = listener;
 	}
 
 	

@@ -15,8 +15,8 @@ final class SliderWaveformAdapter implements WaveformListener {
 
 	@Override
 	public final void onWaveformReady() {
-		if (slider.listener2 != null) {
-			slider.listener2.onRangeChange();
+		if (slider.rangeChangeListener != null) {
+			slider.rangeChangeListener.onRangeChange();
 		}
 		slider.invalidate();
 	}
