@@ -157,7 +157,7 @@ public class RangeCustomSlider extends CustomSliderBase {
 
 	// 親クラスから呼び出されます
 	@Override
-	protected final void onValueChanged(int oldVal, int newVal) {
+	protected final void onValueChanged(int position, int max) {
 	}
 	
 	// ---------------------------------
