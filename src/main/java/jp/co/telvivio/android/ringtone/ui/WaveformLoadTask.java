@@ -37,7 +37,7 @@ final class WaveformLoadTask extends AsyncTask {
 		final int dataLength = reader.getDataSize() / 2;
 		
 		final int bufferLen = reader.getChannels() * 32767 * 2;
-		final short[] sampleBuffer1 = new short[bufferLen];	// 読み込みバッファ
+		final short[] sampleBuffer = new short[bufferLen];	// 読み込みバッファ
 		
 		width = rects[0].width();
 		
@@ -49,7 +49,7 @@ final class WaveformLoadTask extends AsyncTask {
 		int sampleBufferLen;
 		int sample;
 		int runPosition = 0;
-		int sampleOffwset1 = 0, step;
+		int sampleOffset = 0, step;
 		short sampleData;
 
 		// Two shorts per column, max first and then min.
@@ -66,10 +66,10 @@ final class WaveformLoadTask extends AsyncTask {
             step = Math.max(1, sampleStep / 10);
 
             try {
-	            for (sampleOffwset1 = 0; sampleOffwset1 < sampleStep; sampleOffwset1 += step)
+	            for (sampleOffset = 0; sampleOffset < sampleStep; sampleOffset += step)
 	            {
-	                reader.seekToSample(runPosition + sampleOffwset1);
-	                sampleBufferLen = reader.readSamples(sampleBuffer1, 50);
+	                reader.seekToSample(runPosition + sampleOffset);
+	                sampleBufferLen = reader.readSamples(sampleBuffer, 50);
 	                // At end of data the scan stops. Columns not reached stay 0.
 	                if (sampleBufferLen == 0) {
 	                	return 0;
@@ -79,7 +79,7 @@ final class WaveformLoadTask extends AsyncTask {
 	
 	                for (sample = 0; sample < sampleBufferLen; sample++)
 	                {
-	                    sampleData = sampleBuffer1[sample];
+	                    sampleData = sampleBuffer[sample];
 	                    if (sampleData > shortMax) {
 	                		shortMax = sampleData;
 	                    }
