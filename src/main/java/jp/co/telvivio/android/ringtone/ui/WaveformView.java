@@ -66,11 +66,10 @@ public final class WaveformView {
 		// The background is drawn even before any samples exist.
 		if (samples != null) {
 
-			Paint paint = linePaint;
-			paint.setColor(waveColor);
+			linePaint.setColor(waveColor);
 
 			// 点・線の推移描画
-			canvas.drawLines(lineBuilder.buildLines(zeroX, samples, lenY), paint);
+			canvas.drawLines(lineBuilder.buildLines(zeroX, samples, lenY), linePaint);
 		}
 	}
 
