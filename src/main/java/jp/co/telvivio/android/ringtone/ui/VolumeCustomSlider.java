@@ -41,13 +41,11 @@ public class VolumeCustomSlider extends CustomSlider implements GestureDetector.
 	private void loadDrawables() {
 		final Resources res = getResources();
 		
-		BitmapDrawable b = (BitmapDrawable) res.getDrawable(R.drawable.pinch);
+		pinchDrawable = (BitmapDrawable) res.getDrawable(R.drawable.pinch);
 		
 		frameDrawable = (NinePatchDrawable) res.getDrawable(R.drawable.frame);
 		
 		disabledBaseDrawable = (NinePatchDrawable) res.getDrawable(R.drawable.slider_base_disable);
-		
-		pinchDrawable = b;
 		
 		bitmapPaint = new Paint();
 
