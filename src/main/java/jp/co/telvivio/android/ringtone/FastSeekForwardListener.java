@@ -10,15 +10,15 @@ final class FastSeekForwardListener implements SliderDragListener {
 	}
 	@Override
 	public final void onDragStart() {
-		// Drag start fast-seeks by +10 and drag end by +60. Updates end the fast seek.
+		// Drag start fast-seeks by +10 and drag updates by +60. The drag end ends the fast seek.
 		this.activity.shiftStartTime(10);
 	}
 	@Override
-	public final void onDragEnd() {
+	public final void onDragUpdate() {
 		this.activity.shiftStartTime(60);
 	}
 	@Override
-	public final void onDragUpdate() {
+	public final void onDragEnd() {
 		this.activity.restartPlayback();
 	}
 }

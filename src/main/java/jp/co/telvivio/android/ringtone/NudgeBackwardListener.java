@@ -11,15 +11,15 @@ final class NudgeBackwardListener implements SliderDragListener {
 	}
 	@Override
 	public final void onDragStart() {
-		// Drag start nudges by -10 and drag end by -30. Updates only reapply the range.
+		// Drag start nudges by -10 and drag updates by -30. The drag end only reapplies the range.
 		this.activity.shiftLength(-10);
 	}
 	@Override
-	public final void onDragEnd() {
+	public final void onDragUpdate() {
 		this.activity.shiftLength(-30);
 	}
 	@Override
-	public final void onDragUpdate() {
+	public final void onDragEnd() {
 		AudioEditor.getInstance().applyRange();
 	}
 }

@@ -11,15 +11,15 @@ final class SeekBackwardListener implements SliderDragListener {
 	}
 	@Override
 	public final void onDragStart() {
-		// Drag start seeks by -10 and drag end by -60. Updates only reapply the range.
+		// Drag start seeks by -10 and drag updates by -60. The drag end only reapplies the range.
 		this.activity.shiftEndTime(-10);
 	}
 	@Override
-	public final void onDragEnd() {
+	public final void onDragUpdate() {
 		this.activity.shiftEndTime(-60);
 	}
 	@Override
-	public final void onDragUpdate() {
+	public final void onDragEnd() {
 		AudioEditor.getInstance().applyRange();
 	}
 }

@@ -53,10 +53,10 @@ public class LongPressButton extends Button {
   private void stopPress() {
     pressTimer.stop();
     repeatTimer.stop();
-    // onDragUpdate is sent only if a press was active. An up or cancel with no matching press
+    // onDragEnd is sent only if a press was active. An up or cancel with no matching press
     // stays silent.
     if (pressed && listener != null) {
-      listener.onDragUpdate();
+      listener.onDragEnd();
     }
     pressed = false;
   }
@@ -64,7 +64,7 @@ public class LongPressButton extends Button {
   // Called repeatedly while the button is held down
   static void notifyRepeat(LongPressButton button) {
     if (button.listener != null) {
-      button.listener.onDragEnd();
+      button.listener.onDragUpdate();
     }
   }
 

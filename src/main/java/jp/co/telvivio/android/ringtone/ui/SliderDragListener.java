@@ -6,7 +6,7 @@ package jp.co.telvivio.android.ringtone.ui;
 public abstract interface SliderDragListener {
 	public void onDragStart();
 
-	public void onDragEnd();
-
 	public void onDragUpdate();
+
+	public void onDragEnd();
 }
