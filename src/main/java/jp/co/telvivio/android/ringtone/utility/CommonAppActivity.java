@@ -28,15 +28,15 @@ public abstract class CommonAppActivity extends Activity {
 	}
 
 	@Override
-	public void startActivityFromChild(Activity arg0, Intent arg1, int arg2) {
-		trackLaunch(arg1);
-		super.startActivityFromChild(arg0, arg1, arg2);
+	public void startActivityFromChild(Activity child, Intent intent, int requestCode) {
+		trackLaunch(intent);
+		super.startActivityFromChild(child, intent, requestCode);
 	}
 
 	@Override
-	public boolean startActivityIfNeeded(Intent arg0, int arg1) {
-		trackLaunch(arg0);
-		return super.startActivityIfNeeded(arg0, arg1);
+	public boolean startActivityIfNeeded(Intent intent, int requestCode) {
+		trackLaunch(intent);
+		return super.startActivityIfNeeded(intent, requestCode);
 	}
 
 	@Override
