@@ -85,7 +85,6 @@ public abstract class CommonAppActivity extends Activity {
 			silent = true;
 			break;
 		}
-		final String message = "  isSilentMode: " + silent;
 		return silent;
 	}
 
@@ -120,7 +119,6 @@ public abstract class CommonAppActivity extends Activity {
 	public final boolean isScreenLocked() {
 		final KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		final boolean locked = km.inKeyguardRestrictedInputMode();
-		final String message = "  isScreenLock: " + locked;
 		return locked;
 	}
 
