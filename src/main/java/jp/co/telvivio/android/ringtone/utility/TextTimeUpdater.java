@@ -19,8 +19,7 @@ final class TextTimeUpdater implements Runnable {
 		int currentTextTime;
 		int stopTime;
 		if (timer.timeMode == 0) {
-			final int baseTime = timer.baseTime;
-			currentTextTime = baseTime + (int) ((AudioEditor.getInstance().getCurrentTime() - timer.baseTime) * AudioEditor.getInstance().getSpeed());
+			currentTextTime = timer.baseTime + (int) ((AudioEditor.getInstance().getCurrentTime() - timer.baseTime) * AudioEditor.getInstance().getSpeed());
 			stopTime    = AudioEditor.getInstance().getStopTime();
 		} else {
 			currentTextTime = AudioEditor.getInstance().getCurrentTime() - timer.baseTime;
