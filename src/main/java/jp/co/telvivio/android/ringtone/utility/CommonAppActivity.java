@@ -182,7 +182,7 @@ public abstract class CommonAppActivity extends Activity {
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
-		filter.addAction("android.media.RINGER_MODE_CHANGED");
+		filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
 
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, filter);

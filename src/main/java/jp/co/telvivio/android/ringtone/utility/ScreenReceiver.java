@@ -3,6 +3,7 @@ package jp.co.telvivio.android.ringtone.utility;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 /**
  * Forwards screen and ringer broadcasts to the activity that was started last. Before any activity
@@ -28,7 +29,7 @@ final class ScreenReceiver extends BroadcastReceiver {
             if (activity != null && !activity.isScreenLocked()) {
                 activity.onScreenUnlocked();
             }
-        } else if (intent.getAction().equals("android.media.RINGER_MODE_CHANGED")) {
+        } else if (intent.getAction().equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
             // Ringer mode
             if (activity != null && !activity.isScreenLocked()) {
                 // Ringer changes are ignored while the screen is locked.
