@@ -92,8 +92,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	// below starts first and is already running when loading begins. The save button stays
 	// disabled while that animation runs.
 	Handler handler = new Handler();
-	FileLoadRunnable runnablecc = new FileLoadRunnable(this,pathToLoad) ;
-	handler.postDelayed(runnablecc, 200);	
+	handler.postDelayed(new FileLoadRunnable(this, pathToLoad), 200);
   
     progressAnimation.setVisibility(View.VISIBLE);
     AnimationDrawable frameAnimation =
