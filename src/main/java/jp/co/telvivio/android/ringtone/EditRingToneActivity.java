@@ -43,7 +43,7 @@ import jp.co.telvivio.android.ringtone.utility.StorageHelper;
 
 public class EditRingToneActivity extends BaseMusicActivity {
 
-  private TrackInfo musicPicker;
+  private TrackInfo pickedTrack;
   private TitleTextHelper titleController;
   private TrackInfoView artworkView;
   private SaveDialogHelper saveDialogHelper;
@@ -560,13 +560,13 @@ public class EditRingToneActivity extends BaseMusicActivity {
           messageText.setText(R.string.LABEL_NOWLOADING);
 
           // Load FileName, MusicTitle, ArtistName and AlbumArt if included.
-          musicPicker.load(this, data);
-          musicTitle = musicPicker.getTitle();
-          musicArtist = musicPicker.getArtist();
-          artworkPath = musicPicker.getAlbumArtPath();
-          musicAlbum = musicPicker.getAlbum();
-          musicYear = musicPicker.getYear();
-          final String pathToLoad = musicPicker.getPath2();
+          pickedTrack.load(this, data);
+          musicTitle = pickedTrack.getTitle();
+          musicArtist = pickedTrack.getArtist();
+          artworkPath = pickedTrack.getAlbumArtPath();
+          musicAlbum = pickedTrack.getAlbum();
+          musicYear = pickedTrack.getYear();
+          final String pathToLoad = pickedTrack.getPath2();
           historyId = -1;
           // Dialog 1 builds its LoadingDialog from pendingFileName, so this must be set before
           // showDialog.
@@ -624,8 +624,8 @@ public class EditRingToneActivity extends BaseMusicActivity {
     }
     setContentView(R.layout.edit_ringtone);
 
-    // Create instance of picker.
-    musicPicker = new TrackInfo();
+    // Create the holder of the picked track's info.
+    pickedTrack = new TrackInfo();
     titleController = new TitleTextHelper(this);
     titleController.setTitle(R.string.TITLE_CREATE_RINGTONE);
     artworkView = new TrackInfoView(this);
