@@ -18,11 +18,11 @@ final class EditDialogConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Only the positive button runs the action. pendingDialog must be set before the dialog
+        // Only the positive button runs the action. pendingAction must be set before the dialog
         // appears, or this call fails.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Execute the pending action after confirmation
-            activity.pendingDialog.execute();
+            activity.pendingAction.execute();
         }
     }
 }

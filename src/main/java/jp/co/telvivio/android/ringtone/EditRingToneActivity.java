@@ -81,7 +81,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
   private String musicYear = "";
   private String pendingFileName = "";
   int historyId = -1;
-  EditActionCallback pendingDialog = null;
+  EditActionCallback pendingAction = null;
 
   private MusicTimer playbackTimer;
   
@@ -257,8 +257,8 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	if (askReset) {
 		  int errorCode = StorageHelper.getStorageState();
 		  if (errorCode != 0) {
-			  pendingDialog = new EditResetCallbackA(this);
-			  // Storage states 1 to 4 map to dialogs 401 to 404. pendingDialog holds the action to
+			  pendingAction = new EditResetCallbackA(this);
+			  // Storage states 1 to 4 map to dialogs 401 to 404. pendingAction holds the action to
 			  // resume once the user answers.
 			  showDialog(errorCode + 400);
 			  return;
@@ -289,7 +289,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     if (askReset) {
       int errorCode = StorageHelper.getStorageState();
       if (errorCode != 0) {
-        pendingDialog = new EditResetCallbackB(this);
+        pendingAction = new EditResetCallbackB(this);
         showDialog(errorCode + 400);
         return;
       }
@@ -382,7 +382,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
   }
 
   void clearPendingAction() {
-    pendingDialog = null;
+    pendingAction = null;
   }
 
   /**
