@@ -66,7 +66,7 @@ final class EditActionListener implements ConversionListener {
 			AudioEditor.getInstance().loadFile(file.getPath());	
 			// Only when this returns true is the ringtone reloaded with the current history id.
 			// Otherwise processing ends here.
-			if (this.activity.isWakeLockRequired()) {
+			if (this.activity.checkTrackLength()) {
 				this.activity.loadRingtone(file.getPath(), this.activity.historyId);
 				
 			} else {

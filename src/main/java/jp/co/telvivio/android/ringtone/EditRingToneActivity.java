@@ -146,7 +146,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
       // An IOException shows dialog 3 and leaves retVal false. A track whose length is out of
       // range shows dialog 4 and is closed.
       editor.loadFile(path);
-      if (isWakeLockRequired()) {
+      if (checkTrackLength()) {
     	  loadRingtone(path, historyNo);
     	  retVal = true;
       } else {
@@ -298,7 +298,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     startGuardedActivity(intent, 3);
   }
 
-  final boolean isWakeLockRequired() {
+  final boolean checkTrackLength() {
     boolean retVal = false;
     int length = AudioEditor.getInstance().getMaxTime();
     // Accepted track length is from 5000 ms up to, but not including, 1200000 ms, which is 5
