@@ -356,19 +356,19 @@ public class EditRingToneActivity extends BaseMusicActivity {
 
     // Lower bound for the length slider: the whole track at the current speed, capped at 5000 ms.
     // For example, maxTime 8000 at speed 2.0 gives 4000.
-    int lengthMax = (int) (editor.getMaxTime() / editor.getSpeed());
-    lengthMax =  Math.min(lengthMax,5000);
+    int lengthMin = (int) (editor.getMaxTime() / editor.getSpeed());
+    lengthMin =  Math.min(lengthMin,5000);
     
     // Upper limit for the length slider: the time left after the start point at the current speed,
     // capped at 40000 ms. For example, maxTime 60000, start 10000 and speed 1.0 give 50000, which
     // is cut to 40000.
-    int volumeLength = (int) ((editor.getMaxTime() - editor.getStartTime()) / editor.getSpeed());
-    volumeLength =  Math.min(volumeLength,40000);
+    int lengthLimit = (int) ((editor.getMaxTime() - editor.getStartTime()) / editor.getSpeed());
+    lengthLimit =  Math.min(lengthLimit,40000);
     
     if (fileLoaded) {
     	
-    	  lengthSlider.setValues(lengthMax, 40000);
-    	    lengthSlider.setHighlight(volumeLength);
+    	  lengthSlider.setValues(lengthMin, 40000);
+    	    lengthSlider.setHighlight(lengthLimit);
       lengthSlider.setValue(editor.getLength());
     } else {
       lengthSlider.setValues(0, 0);
