@@ -131,9 +131,9 @@ public class EditRingToneActivity extends BaseMusicActivity {
     
     // ---[ Cleanup the "old" files ]--------------
     RingToneApplication application = ((RingToneApplication) getApplication());
-    List<String> unListed = application.getHistoryDatabase().listMediaFileNames();
+    List<String> listedNames = application.getHistoryDatabase().listMediaFileNames();
     // Files in the app files directory that have no entry in the history list are deleted here.
-    StorageHelper.deleteUnlisted(new File(StorageHelper.getAppFilesPath(getApplicationContext())), unListed);
+    StorageHelper.deleteUnlisted(new File(StorageHelper.getAppFilesPath(getApplicationContext())), listedNames);
     DebugLog.logInfo("EditRingToneActivity#closeFile");
     // --------------------------------------------		
     updateControls();
