@@ -793,7 +793,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
       case 404:
         // Storage state warnings
         int errorCode = id - 400;
-        EditDialogConfirmListener confirmDialog = new EditDialogConfirmListener(this);
+        EditDialogConfirmListener confirmListener = new EditDialogConfirmListener(this);
         switch(errorCode) {
 	        case 3:
 	          builder = new AlertDialog.Builder(this);
@@ -822,8 +822,8 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	          builder = new AlertDialog.Builder(this);
 	          builder.setMessage(R.string.MSG_STORAGE_LOW_DISK_SPACE)
 	              .setCancelable(true)
-	              .setPositiveButton(R.string.BUTTON_CONTINUE, confirmDialog)
-	              .setNegativeButton(android.R.string.cancel, confirmDialog);
+	              .setPositiveButton(R.string.BUTTON_CONTINUE, confirmListener)
+	              .setNegativeButton(android.R.string.cancel, confirmListener);
 	          dialog = builder.create();
 	          break;
         }
