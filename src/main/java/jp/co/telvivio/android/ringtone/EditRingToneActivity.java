@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
@@ -273,7 +274,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     		final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
     		intent.setType("audio/*");
     		Intent chooser = Intent.createChooser(intent,getString(R.string.DIALOG_TITLE_SELECTMUSIC));
-    		chooser.addFlags(0x20000000);
+    		chooser.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		startActivityForResult(chooser, 1); 
     		this.setGuarded();
     	}
@@ -504,7 +505,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
       // Return with change history, if current history no is -1 (new ring
       // tone) and file has loaded.
       SharedPreferences sharedPreferences =
-          application.getSharedPreferences("settings", 0);
+          application.getSharedPreferences("settings", Context.MODE_PRIVATE);
       int historyNo =
           sharedPreferences.getInt("CURRENT_HISTORY_ID", -1);
       // A loaded file with no stored history id has never been saved, so leaving always asks
