@@ -198,8 +198,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	    // zeros.
 	    fileLoaded = true;
 	    bodyFlipper.setDisplayedChild(1);
-	    File pathToLoad = new File(path);
-	    showLoadingAnimation(pathToLoad);
+	    showLoadingAnimation(new File(path));
 
 	    updateTimeDisplay();
 	    updateControls();
