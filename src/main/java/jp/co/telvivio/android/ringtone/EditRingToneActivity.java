@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
@@ -43,7 +44,7 @@ import jp.co.telvivio.android.ringtone.utility.StorageHelper;
 
 public class EditRingToneActivity extends BaseMusicActivity {
 
-  private TrackInfo musicPicker;
+  private TrackInfo pickedTrack;
   private TitleTextHelper titleController;
   private TrackInfoView artworkView;
   private SaveDialogHelper saveDialogHelper;
@@ -81,7 +82,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
   private String musicYear = "";
   private String pendingFileName = "";
   int historyId = -1;
-  EditActionCallback pendingDialog = null;
+  EditActionCallback pendingAction = null;
 
   private MusicTimer playbackTimer;
   
@@ -92,8 +93,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	// below starts first and is already running when loading begins. The save button stays
 	// disabled while that animation runs.
 	Handler handler = new Handler();
-	FileLoadRunnable runnablecc = new FileLoadRunnable(this,pathToLoad) ;
-	handler.postDelayed(runnablecc, 200);	
+	handler.postDelayed(new FileLoadRunnable(this, pathToLoad), 200);
   
     progressAnimation.setVisibility(View.VISIBLE);
     AnimationDrawable frameAnimation =
@@ -132,9 +132,9 @@ public class EditRingToneActivity extends BaseMusicActivity {
     
     // ---[ Cleanup the "old" files ]--------------
     RingToneApplication application = ((RingToneApplication) getApplication());
-    List<String> unListed = application.getHistoryDatabase().listMediaFileNames();
+    List<String> listedNames = application.getHistoryDatabase().listMediaFileNames();
     // Files in the app files directory that have no entry in the history list are deleted here.
-    StorageHelper.deleteUnlisted(new File(StorageHelper.getAppFilesPath(getApplicationContext())), unListed);
+    StorageHelper.deleteUnlisted(new File(StorageHelper.getAppFilesPath(getApplicationContext())), listedNames);
     DebugLog.logInfo("EditRingToneActivity#closeFile");
     // --------------------------------------------		
     updateControls();
@@ -147,7 +147,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
       // An IOException shows dialog 3 and leaves retVal false. A track whose length is out of
       // range shows dialog 4 and is closed.
       editor.loadFile(path);
-      if (isWakeLockRequired()) {
+      if (checkTrackLength()) {
     	  loadRingtone(path, historyNo);
     	  retVal = true;
       } else {
@@ -198,8 +198,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	    // zeros.
 	    fileLoaded = true;
 	    bodyFlipper.setDisplayedChild(1);
-	    File pathToLoad = new File(path);
-	    showLoadingAnimation(pathToLoad);
+	    showLoadingAnimation(new File(path));
 
 	    updateTimeDisplay();
 	    updateControls();
@@ -258,8 +257,8 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	if (askReset) {
 		  int errorCode = StorageHelper.getStorageState();
 		  if (errorCode != 0) {
-			  pendingDialog = new EditResetCallbackA(this);
-			  // Storage states 1 to 4 map to dialogs 401 to 404. pendingDialog holds the action to
+			  pendingAction = new EditResetCallbackA(this);
+			  // Storage states 1 to 4 map to dialogs 401 to 404. pendingAction holds the action to
 			  // resume once the user answers.
 			  showDialog(errorCode + 400);
 			  return;
@@ -274,7 +273,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     		final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
     		intent.setType("audio/*");
     		Intent chooser = Intent.createChooser(intent,getString(R.string.DIALOG_TITLE_SELECTMUSIC));
-    		chooser.addFlags(0x20000000);
+    		chooser.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		startActivityForResult(chooser, 1); 
     		this.setGuarded();
     	}
@@ -290,7 +289,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     if (askReset) {
       int errorCode = StorageHelper.getStorageState();
       if (errorCode != 0) {
-        pendingDialog = new EditResetCallbackB(this);
+        pendingAction = new EditResetCallbackB(this);
         showDialog(errorCode + 400);
         return;
       }
@@ -299,7 +298,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
     startGuardedActivity(intent, 3);
   }
 
-  final boolean isWakeLockRequired() {
+  final boolean checkTrackLength() {
     boolean retVal = false;
     int length = AudioEditor.getInstance().getMaxTime();
     // Accepted track length is from 5000 ms up to, but not including, 1200000 ms, which is 5
@@ -357,19 +356,19 @@ public class EditRingToneActivity extends BaseMusicActivity {
 
     // Lower bound for the length slider: the whole track at the current speed, capped at 5000 ms.
     // For example, maxTime 8000 at speed 2.0 gives 4000.
-    int lengthMax = (int) (editor.getMaxTime() / editor.getSpeed());
-    lengthMax =  Math.min(lengthMax,5000);
+    int lengthMin = (int) (editor.getMaxTime() / editor.getSpeed());
+    lengthMin =  Math.min(lengthMin,5000);
     
     // Upper limit for the length slider: the time left after the start point at the current speed,
     // capped at 40000 ms. For example, maxTime 60000, start 10000 and speed 1.0 give 50000, which
     // is cut to 40000.
-    int volumeLength = (int) ((editor.getMaxTime() - editor.getStartTime()) / editor.getSpeed());
-    volumeLength =  Math.min(volumeLength,40000);
+    int lengthLimit = (int) ((editor.getMaxTime() - editor.getStartTime()) / editor.getSpeed());
+    lengthLimit =  Math.min(lengthLimit,40000);
     
     if (fileLoaded) {
     	
-    	  lengthSlider.setValues(lengthMax, 40000);
-    	    lengthSlider.setHighlight(volumeLength);
+    	  lengthSlider.setValues(lengthMin, 40000);
+    	    lengthSlider.setHighlight(lengthLimit);
       lengthSlider.setValue(editor.getLength());
     } else {
       lengthSlider.setValues(0, 0);
@@ -383,7 +382,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
   }
 
   void clearPendingAction() {
-    pendingDialog = null;
+    pendingAction = null;
   }
 
   /**
@@ -505,7 +504,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
       // Return with change history, if current history no is -1 (new ring
       // tone) and file has loaded.
       SharedPreferences sharedPreferences =
-          application.getSharedPreferences("settings", 0);
+          application.getSharedPreferences("settings", Context.MODE_PRIVATE);
       int historyNo =
           sharedPreferences.getInt("CURRENT_HISTORY_ID", -1);
       // A loaded file with no stored history id has never been saved, so leaving always asks
@@ -561,13 +560,13 @@ public class EditRingToneActivity extends BaseMusicActivity {
           messageText.setText(R.string.LABEL_NOWLOADING);
 
           // Load FileName, MusicTitle, ArtistName and AlbumArt if included.
-          musicPicker.load(this, data);
-          musicTitle = musicPicker.getTitle();
-          musicArtist = musicPicker.getArtist();
-          artworkPath = musicPicker.getAlbumArtPath();
-          musicAlbum = musicPicker.getAlbum();
-          musicYear = musicPicker.getYear();
-          final String pathToLoad = musicPicker.getPath2();
+          pickedTrack.load(this, data);
+          musicTitle = pickedTrack.getTitle();
+          musicArtist = pickedTrack.getArtist();
+          artworkPath = pickedTrack.getAlbumArtPath();
+          musicAlbum = pickedTrack.getAlbum();
+          musicYear = pickedTrack.getYear();
+          final String pathToLoad = pickedTrack.getPath2();
           historyId = -1;
           // Dialog 1 builds its LoadingDialog from pendingFileName, so this must be set before
           // showDialog.
@@ -625,8 +624,8 @@ public class EditRingToneActivity extends BaseMusicActivity {
     }
     setContentView(R.layout.edit_ringtone);
 
-    // Create instance of picker.
-    musicPicker = new TrackInfo();
+    // Create the holder of the picked track's info.
+    pickedTrack = new TrackInfo();
     titleController = new TitleTextHelper(this);
     titleController.setTitle(R.string.TITLE_CREATE_RINGTONE);
     artworkView = new TrackInfoView(this);
@@ -794,7 +793,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
       case 404:
         // Storage state warnings
         int errorCode = id - 400;
-        EditDialogConfirmListener confirmDialog = new EditDialogConfirmListener(this);
+        EditDialogConfirmListener confirmListener = new EditDialogConfirmListener(this);
         switch(errorCode) {
 	        case 3:
 	          builder = new AlertDialog.Builder(this);
@@ -823,8 +822,8 @@ public class EditRingToneActivity extends BaseMusicActivity {
 	          builder = new AlertDialog.Builder(this);
 	          builder.setMessage(R.string.MSG_STORAGE_LOW_DISK_SPACE)
 	              .setCancelable(true)
-	              .setPositiveButton(R.string.BUTTON_CONTINUE, confirmDialog)
-	              .setNegativeButton(android.R.string.cancel, confirmDialog);
+	              .setPositiveButton(R.string.BUTTON_CONTINUE, confirmListener)
+	              .setNegativeButton(android.R.string.cancel, confirmListener);
 	          dialog = builder.create();
 	          break;
         }
