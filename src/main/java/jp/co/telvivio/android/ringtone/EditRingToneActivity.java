@@ -567,7 +567,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
           artworkPath = musicPicker.getAlbumArtPath();
           musicAlbum = musicPicker.getAlbum();
           musicYear = musicPicker.getYear();
-          final String pathToLoad = musicPicker.getPath2();
+          final String pathToLoad = musicPicker.getPath();
           historyId = -1;
           // Dialog 1 builds its LoadingDialog from pendingFileName, so this must be set before
           // showDialog.

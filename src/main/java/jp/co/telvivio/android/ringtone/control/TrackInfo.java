@@ -70,7 +70,7 @@ public final class TrackInfo
 		return bitmap;
 	}
 
-	public final String getPath2()
+	public final String getPath()
 	{
 		return path;
 	}
