@@ -209,12 +209,12 @@ public final class TrackInfo
 								}, null);
 					if (c.moveToFirst())
 					{
-						String path = c
+						String artPath = c
 								.getString(c
 										.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART));
-						if ((path != null) && (path.length() > 0))
+						if ((artPath != null) && (artPath.length() > 0))
 						{
-							albumArtPath = path;
+							albumArtPath = artPath;
 						}
 					}
 					c.close();
