@@ -213,9 +213,9 @@ public final class AudioEditor {
 	 * position is rebased from the reader position scaled by the new speed.
 	 */
 	final void applyAudioSettings() {
-		if (settingsApplier.isLeftDirty()) 
+		if (settingsApplier.isSpeedDirty()) 
 		{
-			float changeSpeed = settingsApplier.getLeftVolume();
+			float changeSpeed = settingsApplier.getSpeed();
 			DebugLog.logDebug(String.format("applyAudioSettings changeSpeed=%1.1f", changeSpeed));
 			effects.setSpeed(changeSpeed);
 			
@@ -226,11 +226,11 @@ public final class AudioEditor {
 				e.printStackTrace();
 			}
 		}
-		if (settingsApplier.isRightDirty()) {
-			effects.setVolume(settingsApplier.getRightVolume());
+		if (settingsApplier.isVolumeDirty()) {
+			effects.setVolume(settingsApplier.getVolume());
 		}
-		if (settingsApplier.isFrameDirty()) {
-			effects.setEqualizerType(settingsApplier.getFrame());
+		if (settingsApplier.isEqualizerDirty()) {
+			effects.setEqualizerType(settingsApplier.getEqualizer());
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class AudioEditor {
 	{
 		this.speed = speed;
 		DebugLog.logDebug(String.format("setSpeed changeSpeed -IN =%1.1f", speed));
-		settingsApplier.setLeftVolume(speed);
+		settingsApplier.setSpeed(speed);
 		DebugLog.logDebug(String.format("setSpeed changeSpeed -OUT =%1.1f", speed));
 		updateRange(startTime, length);
 	}
@@ -371,9 +371,9 @@ public final class AudioEditor {
 		if(settingsApplier != null)
 		{
 			// Update audio thread
-			settingsApplier.setLeftVolume(speed);
-			settingsApplier.setRightVolume(volume);
-			settingsApplier.setFrame(equalizer);
+			settingsApplier.setSpeed(speed);
+			settingsApplier.setVolume(volume);
+			settingsApplier.setEqualizer(equalizer);
 		}
 		
 		updateStopTime(length);
@@ -630,12 +630,12 @@ public final class AudioEditor {
 
 	public final void setVolume(float volume) {
 		this.volume = volume;
-		settingsApplier.setRightVolume(volume);
+		settingsApplier.setVolume(volume);
 	}
 
 	public final void setEqualizer(int equalizer) {
 		this.equalizer = equalizer;
-		settingsApplier.setFrame(equalizer);
+		settingsApplier.setEqualizer(equalizer);
 	}
 
 	// Returns false when the export failed or was stopped by the callback.

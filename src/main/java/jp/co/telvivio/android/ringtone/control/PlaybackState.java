@@ -8,69 +8,69 @@ package jp.co.telvivio.android.ringtone.control;
 final class PlaybackState
 {
 	private AudioEditor	engine;
-	private float		leftVolume;
-	private float		rightVolume;
-	private int			frame;
-	private boolean		frameDirty;
-	private boolean		leftDirty;
-	private boolean		rightDirty;
+	private float		speed;
+	private float		volume;
+	private int			equalizer;
+	private boolean		equalizerDirty;
+	private boolean		speedDirty;
+	private boolean		volumeDirty;
 
 	PlaybackState(AudioEditor engine)
 	{
 		this.engine = engine;
-		this.frameDirty = false;
-		this.leftDirty = false;
-		this.rightDirty = false;
+		this.equalizerDirty = false;
+		this.speedDirty = false;
+		this.volumeDirty = false;
 	}
 
-	public final synchronized int getFrame()
+	public final synchronized int getEqualizer()
 	{
-		this.frameDirty = false;
-		return this.frame;
+		this.equalizerDirty = false;
+		return this.equalizer;
 	}
 
-	public final synchronized void setLeftVolume(float left)
+	public final synchronized void setSpeed(float speed)
 	{
-		this.leftVolume = left;
-		this.leftDirty = true;
+		this.speed = speed;
+		this.speedDirty = true;
 	}
 
-	public final synchronized void setFrame(int frame)
+	public final synchronized void setEqualizer(int equalizer)
 	{
-		this.frame = frame;
-		this.frameDirty = true;
+		this.equalizer = equalizer;
+		this.equalizerDirty = true;
 	}
 
-	public final synchronized float getLeftVolume()
+	public final synchronized float getSpeed()
 	{
-		this.leftDirty = false;
-		return this.leftVolume;
+		this.speedDirty = false;
+		return this.speed;
 	}
 
-	public final synchronized void setRightVolume(float right)
+	public final synchronized void setVolume(float volume)
 	{
-		this.rightVolume = right;
-		this.rightDirty = true;
+		this.volume = volume;
+		this.volumeDirty = true;
 	}
 
-	public final synchronized float getRightVolume()
+	public final synchronized float getVolume()
 	{
-		this.rightDirty = false;
-		return this.rightVolume;
+		this.volumeDirty = false;
+		return this.volume;
 	}
 
-	public final synchronized boolean isFrameDirty()
+	public final synchronized boolean isEqualizerDirty()
 	{
-		return (this.frameDirty);
+		return (this.equalizerDirty);
 	}
 
-	public final synchronized boolean isLeftDirty()
+	public final synchronized boolean isSpeedDirty()
 	{
-		return (this.leftDirty);
+		return (this.speedDirty);
 	}
 
-	public final synchronized boolean isRightDirty()
+	public final synchronized boolean isVolumeDirty()
 	{
-		return (this.rightDirty);
+		return (this.volumeDirty);
 	}
 }
