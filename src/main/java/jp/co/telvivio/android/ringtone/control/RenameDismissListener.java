@@ -45,7 +45,7 @@ final class RenameDismissListener implements DialogInterface.OnDismissListener {
             db.close();
       
             // The name is used as it stands.
-            helper.fromContact = ((SaveNameDialog) dialog).isNormalize();
+            helper.normalize = ((SaveNameDialog) dialog).isNormalize();
             activity.showDialog(102);
         }
         activity.removeDialog(101);

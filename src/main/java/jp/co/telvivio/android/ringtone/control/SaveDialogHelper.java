@@ -46,7 +46,7 @@ public class SaveDialogHelper implements Parcelable {
 	private String savedPath = "";
 	private Uri savedUri = null;
 
-	boolean fromContact = false;
+	boolean normalize = false;
 	boolean confirmed = false;
 
 	@Override
@@ -70,7 +70,7 @@ public class SaveDialogHelper implements Parcelable {
 		// savedUri stays null until a MediaStore insert succeeds, so a null may be written here.
 		out.writeParcelable(savedUri, flags);
 		// Booleans are stored as ints, 1 or 0, and read back as "not 0".
-		out.writeInt(fromContact ? 1 : 0);
+		out.writeInt(normalize ? 1 : 0);
 		out.writeInt(confirmed ? 1 : 0);
 	}
 
@@ -88,7 +88,7 @@ public class SaveDialogHelper implements Parcelable {
 		filePath = in.readString();
 		savedPath = in.readString();
 		savedUri = in.readParcelable(Uri.class.getClassLoader());
-		fromContact = in.readInt() != 0;
+		normalize = in.readInt() != 0;
 		confirmed = in.readInt() != 0;
 	}
 
@@ -112,7 +112,7 @@ public class SaveDialogHelper implements Parcelable {
 			dialog.setOnCancelListener(new SaveCancelListener(this));
 			break;
 		case 102 :
-			dialog = SaveProgressDialog.create(activity, filePath, title, album, year, artist, fromContact);
+			dialog = SaveProgressDialog.create(activity, filePath, title, album, year, artist, normalize);
 			dialog.setOnDismissListener(new ItemDialogDismissListener(this, activity));
 			break;
 		case 103 :
