@@ -20,8 +20,8 @@ final class ItemDialogDismissListener implements DialogInterface.OnDismissListen
         final SaveProgressDialog progressDialog = (SaveProgressDialog) dialog;
         int result = progressDialog.getResult();
 
-        // Nothing is acted on when helper.confirmed is set. Dialog 102 is removed in every case.
-        if (helper.confirmed) {
+        // Nothing is acted on when helper.cancelled is set. Dialog 102 is removed in every case.
+        if (helper.cancelled) {
         } else {
             // Result 0 saves the output file. Result 10 does nothing. Result 6 shows 201, and any
             // other value shows 204.

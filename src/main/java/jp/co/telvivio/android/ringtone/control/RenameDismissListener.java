@@ -23,7 +23,7 @@ final class RenameDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        if (helper.confirmed) {
+        if (helper.cancelled) {
         } else {
             String typedName = ((SaveNameDialog) dialog).getName();
             // An empty name returns here before removeDialog, so dialog 101 stays registered.

@@ -47,7 +47,7 @@ public class SaveDialogHelper implements Parcelable {
 	private Uri savedUri = null;
 
 	boolean normalize = false;
-	boolean confirmed = false;
+	boolean cancelled = false;
 
 	@Override
 	public int describeContents() {
@@ -71,7 +71,7 @@ public class SaveDialogHelper implements Parcelable {
 		out.writeParcelable(savedUri, flags);
 		// Booleans are stored as ints, 1 or 0, and read back as "not 0".
 		out.writeInt(normalize ? 1 : 0);
-		out.writeInt(confirmed ? 1 : 0);
+		out.writeInt(cancelled ? 1 : 0);
 	}
 
 	public SaveDialogHelper() {
@@ -89,7 +89,7 @@ public class SaveDialogHelper implements Parcelable {
 		savedPath = in.readString();
 		savedUri = in.readParcelable(Uri.class.getClassLoader());
 		normalize = in.readInt() != 0;
-		confirmed = in.readInt() != 0;
+		cancelled = in.readInt() != 0;
 	}
 
 	/**
@@ -374,15 +374,15 @@ public class SaveDialogHelper implements Parcelable {
 	}
 
 	public final void showSaveDialog(EditRingToneActivity activity) {
-		// Reset before each rename dialog so a confirmation from an earlier save does not carry
+		// Reset before each rename dialog so a cancel from an earlier save does not carry
 		// over.
-		confirmed = false;
+		cancelled = false;
 		activity.showDialog(101);
 	}
 
 	// A cancelled rename dialog is only removed: the dismiss listener skips the save.
 	static void cancelSave(SaveDialogHelper helper) {
-		helper.confirmed = true;
+		helper.cancelled = true;
 	}
 
 	public final void setArtist(String artist) {
