@@ -442,9 +442,9 @@ public class EditRingToneActivity extends BaseMusicActivity {
     } else {
       saveDialogHelper.setTitle(musicTitle);
       saveDialogHelper.setArtist(musicArtist);
-      // The source file path goes in the comment field and the artwork path in the genre field.
-      saveDialogHelper.setComment(AudioEditor.getInstance().getAudioPath());
-      saveDialogHelper.setGenre(artworkPath);
+      // The source file path goes in the mediaPath field and the artwork path in the artworkPath field.
+      saveDialogHelper.setMediaPath(AudioEditor.getInstance().getAudioPath());
+      saveDialogHelper.setArtworkPath(artworkPath);
       saveDialogHelper.setAlbum(musicAlbum);
       saveDialogHelper.setYear(musicYear);
       saveDialogHelper.showSaveDialog(this);

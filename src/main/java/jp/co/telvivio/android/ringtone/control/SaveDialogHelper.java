@@ -38,8 +38,8 @@ public class SaveDialogHelper implements Parcelable {
 	String filePath = "";	//	file path
 	private String title = "";		//	Title
 	private String artist = "";		//	Artist
-	private String genre = "";		//	Genre
-	private String comment = "";	//	Comment
+	private String artworkPath = "";	//	Artwork path
+	private String mediaPath = "";	//	Media path
 	private String album = "";		//	Album
 	private String year = "";		//	Year
 
@@ -57,11 +57,11 @@ public class SaveDialogHelper implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		// The write order must match the read order in the Parcel constructor exactly. Note that
-		// comment comes before genre in both places.
+		// mediaPath comes before artworkPath in both places.
 		out.writeString(title);
 		out.writeString(artist);
-		out.writeString(comment);
-		out.writeString(genre);
+		out.writeString(mediaPath);
+		out.writeString(artworkPath);
 		out.writeString(album);
 		out.writeString(year);
 
@@ -80,8 +80,8 @@ public class SaveDialogHelper implements Parcelable {
 	SaveDialogHelper(Parcel in) {
 		title = in.readString();
 		artist = in.readString();
-		comment = in.readString();
-		genre = in.readString();
+		mediaPath = in.readString();
+		artworkPath = in.readString();
 		album = in.readString();
 		year = in.readString();
 
@@ -242,8 +242,8 @@ public class SaveDialogHelper implements Parcelable {
 	                rhData = new RingtoneHistoryData();
 	                rhData.setId(-1);
 	                rhData.setTitle(title);
-	                rhData.setMediaPath(comment);
-	                rhData.setArtworkPath(genre);
+	                rhData.setMediaPath(mediaPath);
+	                rhData.setArtworkPath(artworkPath);
 	                rhData.setArtist(artist);
 
 					// The date is stored as 16 zero-padded hex digits of epoch milliseconds, so
@@ -398,12 +398,12 @@ public class SaveDialogHelper implements Parcelable {
 		this.year = year;
 	}
 
-	public final void setComment(String comment) {
-		this.comment = comment;
+	public final void setMediaPath(String mediaPath) {
+		this.mediaPath = mediaPath;
 	}
 
-	public final void setGenre(String genre) {
-		this.genre = genre;
+	public final void setArtworkPath(String artworkPath) {
+		this.artworkPath = artworkPath;
 	}
 
 
