@@ -228,17 +228,15 @@ public class SaveDialogHelper implements Parcelable {
 	 * result 0 means the file was written. 10 means no action. Any other value shows the disk
 	 * space dialog. An SQLiteException from the history steps shows dialog 202.
 	 */
-	protected final void saveRingtone(Activity activity, int result, File outFile) {
-		final File outputFile = outFile;
+	protected final void saveRingtone(Activity activity, int result, File outputFile) {
 		final RingToneApplication app = (RingToneApplication)(activity.getApplication());
 
-		final int savingMode = result;
 		try {
-			if(savingMode == 0) {
+			if(result == 0) {
 				
 				//	DBの初期化
 	            RingtoneHistoryData rhData = null;
-	            if (savingMode == 0) {
+	            if (result == 0) {
 	                rhData = new RingtoneHistoryData();
 	                rhData.setId(-1);
 	                rhData.setTitle(title);
@@ -356,10 +354,10 @@ public class SaveDialogHelper implements Parcelable {
 	                // savedPath is set only when a history entry was written. Dialog 103 reads it.
 	                savedPath = filePath;
 	            }
-	            // The completion dialog is shown whenever savingMode is 0, even if the MediaStore
+	            // The completion dialog is shown whenever result is 0, even if the MediaStore
 	            // insert failed.
 	            activity.showDialog(103);
-			} else if (savingMode == 10) {
+			} else if (result == 10) {
 				// Do nothing
 			} else {
 				activity.showDialog(201);
