@@ -305,19 +305,18 @@ public class SaveDialogHelper implements Parcelable {
 	            	rhData.setRingtonePath(filePath);
 
 	            	long fileSize = (new File(filePath)).length();
-	            	long kilobytes = 0;
 	            	// The thresholds are 1 MiB, 1 GiB and 1 TiB, and each branch passes
 	            	// formatKilobytes a count of the next smaller unit. A 3 MiB file (3,145,728
 	            	// bytes) gives formatKilobytes(3072) plus "MB". 1536 bytes gives "1KB" through
 	            	// integer division. Under 1024 bytes, formatKilobytes gets the raw byte count
 	            	// and "B" is added.
-	            	rhData.setRingtoneSize((kilobytes = fileSize / 1048576L) >= 1L ?
-	            			((kilobytes = fileSize / 1073741824L) >= 1L ?
-	            					((kilobytes = fileSize / 1099511627776L) >= 1L ?
+	            	rhData.setRingtoneSize(fileSize / 1048576L >= 1L ?
+	            			(fileSize / 1073741824L >= 1L ?
+	            					(fileSize / 1099511627776L >= 1L ?
 	            							String.format("%sTB", StorageHelper.formatKilobytes(fileSize / 1073741824L)) :
 	            							String.format("%sGB", StorageHelper.formatKilobytes(fileSize / 1048576L))) :
 	            					String.format("%sMB", StorageHelper.formatKilobytes(fileSize / 1024L))) :
-	            			((kilobytes = fileSize / 1024L) >= 1L ?
+	            			(fileSize / 1024L >= 1L ?
             						String.format("%dKB", fileSize / 1024L) :
 	            					String.format("%sB", StorageHelper.formatKilobytes(fileSize))));
 
