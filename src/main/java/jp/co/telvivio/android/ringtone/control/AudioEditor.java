@@ -103,8 +103,7 @@ public final class AudioEditor {
 
 		effects.setCurrentPosition(frameIndex);
 		try {
-			int position = frameIndex;
-			fileReader.seekToSample(position);
+			fileReader.seekToSample(frameIndex);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -466,8 +465,7 @@ public final class AudioEditor {
 
 			effects.setCurrentPosition(frameIndex);
 			try {
-				int position = frameIndex;
-				fileReader.seekToSample(position);
+				fileReader.seekToSample(frameIndex);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -662,8 +660,7 @@ public final class AudioEditor {
 
 			effects.setCurrentPosition(frameIndex);
 			try {
-				int position = frameIndex;
-				fileReader.seekToSample(position);
+				fileReader.seekToSample(frameIndex);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
