@@ -562,7 +562,7 @@ public final class AudioEditor {
 		int startTime = this.startTime;
 		// Converts the source span back to playback ms. Example: start 10000, end 30000, speed 2
 		// gives length 10000.
-		int length = (int) ((endTime - startTime)/instance.speed);
+		int length = (int) ((endTime - startTime)/speed);
 		
 		updateRange(startTime, length);
 	}
