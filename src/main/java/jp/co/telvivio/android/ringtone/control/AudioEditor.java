@@ -43,7 +43,7 @@ public final class AudioEditor {
 
 	private AudioPlayer player;
 
-	private jp.co.telvivio.android.ringtone.control.EngineCallback playbackListener;
+	private EngineCallback playbackListener;
 	private int bufferSize;
 
 	short[] sampleBuffer;
