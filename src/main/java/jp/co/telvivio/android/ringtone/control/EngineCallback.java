@@ -13,17 +13,17 @@ import java.util.Arrays;
  */
 final class EngineCallback implements AudioSink
 {
-	WeakReference				engineRef;
+	WeakReference<AudioEditor>				engineRef;
 
 	EngineCallback(AudioEditor engine)
 	{
-		this.engineRef = new WeakReference(engine);
+		this.engineRef = new WeakReference<AudioEditor>(engine);
 	}
 
 	@Override
 	public final void onBufferRejected()
 	{
-		AudioEditor engine = (AudioEditor) this.engineRef.get();
+		AudioEditor engine = this.engineRef.get();
 		if (engine != null)
 		{
 			OnDoneCallback listener = engine.stateListener;
@@ -40,7 +40,7 @@ final class EngineCallback implements AudioSink
 	public final boolean offerSamples(short[] samples)
 	{
 		boolean result = false;
-		AudioEditor engine = (AudioEditor) this.engineRef.get();
+		AudioEditor engine = this.engineRef.get();
 		if (engine != null)
 		{
 			engine.applyAudioSettings();

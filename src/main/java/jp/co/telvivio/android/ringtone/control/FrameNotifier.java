@@ -21,7 +21,7 @@ final class FrameNotifier implements Runnable
 		{
 			listener.onDone();
 		}
-		AudioEditor editor = (AudioEditor)this.owner.engineRef.get();
+		AudioEditor editor = this.owner.engineRef.get();
 		if (editor != null) 
 		{
 			editor.stop();
