@@ -441,9 +441,9 @@ public class EditRingToneActivity extends BaseMusicActivity {
     } else {
       saveDialogHelper.setTitle(musicTitle);
       saveDialogHelper.setArtist(musicArtist);
-      // The source file path goes in the comment field and the artwork path in the genre field.
-      saveDialogHelper.setComment(AudioEditor.getInstance().getAudioPath());
-      saveDialogHelper.setGenre(artworkPath);
+      // The source file path goes in the mediaPath field and the artwork path in the artworkPath field.
+      saveDialogHelper.setMediaPath(AudioEditor.getInstance().getAudioPath());
+      saveDialogHelper.setArtworkPath(artworkPath);
       saveDialogHelper.setAlbum(musicAlbum);
       saveDialogHelper.setYear(musicYear);
       saveDialogHelper.showSaveDialog(this);
@@ -566,7 +566,7 @@ public class EditRingToneActivity extends BaseMusicActivity {
           artworkPath = pickedTrack.getAlbumArtPath();
           musicAlbum = pickedTrack.getAlbum();
           musicYear = pickedTrack.getYear();
-          final String pathToLoad = pickedTrack.getPath2();
+          final String pathToLoad = pickedTrack.getPath();
           historyId = -1;
           // Dialog 1 builds its LoadingDialog from pendingFileName, so this must be set before
           // showDialog.

@@ -43,7 +43,7 @@ public final class AudioEditor {
 
 	private AudioPlayer player;
 
-	private jp.co.telvivio.android.ringtone.control.EngineCallback playbackListener;
+	private EngineCallback playbackListener;
 	private int bufferSize;
 
 	short[] sampleBuffer;
@@ -103,8 +103,7 @@ public final class AudioEditor {
 
 		effects.setCurrentPosition(frameIndex);
 		try {
-			int position = frameIndex;
-			fileReader.seekToSample(position);
+			fileReader.seekToSample(frameIndex);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -213,9 +212,9 @@ public final class AudioEditor {
 	 * position is rebased from the reader position scaled by the new speed.
 	 */
 	final void applyAudioSettings() {
-		if (settingsApplier.isLeftDirty()) 
+		if (settingsApplier.isSpeedDirty()) 
 		{
-			float changeSpeed = settingsApplier.getLeftVolume();
+			float changeSpeed = settingsApplier.getSpeed();
 			DebugLog.logDebug(String.format("applyAudioSettings changeSpeed=%1.1f", changeSpeed));
 			effects.setSpeed(changeSpeed);
 			
@@ -226,11 +225,11 @@ public final class AudioEditor {
 				e.printStackTrace();
 			}
 		}
-		if (settingsApplier.isRightDirty()) {
-			effects.setVolume(settingsApplier.getRightVolume());
+		if (settingsApplier.isVolumeDirty()) {
+			effects.setVolume(settingsApplier.getVolume());
 		}
-		if (settingsApplier.isFrameDirty()) {
-			effects.setEqualizerType(settingsApplier.getFrame());
+		if (settingsApplier.isEqualizerDirty()) {
+			effects.setEqualizerType(settingsApplier.getEqualizer());
 		}
 	}
 
@@ -241,7 +240,7 @@ public final class AudioEditor {
 	{
 		this.speed = speed;
 		DebugLog.logDebug(String.format("setSpeed changeSpeed -IN =%1.1f", speed));
-		settingsApplier.setLeftVolume(speed);
+		settingsApplier.setSpeed(speed);
 		DebugLog.logDebug(String.format("setSpeed changeSpeed -OUT =%1.1f", speed));
 		updateRange(startTime, length);
 	}
@@ -371,9 +370,9 @@ public final class AudioEditor {
 		if(settingsApplier != null)
 		{
 			// Update audio thread
-			settingsApplier.setLeftVolume(speed);
-			settingsApplier.setRightVolume(volume);
-			settingsApplier.setFrame(equalizer);
+			settingsApplier.setSpeed(speed);
+			settingsApplier.setVolume(volume);
+			settingsApplier.setEqualizer(equalizer);
 		}
 		
 		updateStopTime(length);
@@ -466,8 +465,7 @@ public final class AudioEditor {
 
 			effects.setCurrentPosition(frameIndex);
 			try {
-				int position = frameIndex;
-				fileReader.seekToSample(position);
+				fileReader.seekToSample(frameIndex);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -564,7 +562,7 @@ public final class AudioEditor {
 		int startTime = this.startTime;
 		// Converts the source span back to playback ms. Example: start 10000, end 30000, speed 2
 		// gives length 10000.
-		int length = (int) ((endTime - startTime)/instance.speed);
+		int length = (int) ((endTime - startTime)/speed);
 		
 		updateRange(startTime, length);
 	}
@@ -630,12 +628,12 @@ public final class AudioEditor {
 
 	public final void setVolume(float volume) {
 		this.volume = volume;
-		settingsApplier.setRightVolume(volume);
+		settingsApplier.setVolume(volume);
 	}
 
 	public final void setEqualizer(int equalizer) {
 		this.equalizer = equalizer;
-		settingsApplier.setFrame(equalizer);
+		settingsApplier.setEqualizer(equalizer);
 	}
 
 	// Returns false when the export failed or was stopped by the callback.
@@ -662,8 +660,7 @@ public final class AudioEditor {
 
 			effects.setCurrentPosition(frameIndex);
 			try {
-				int position = frameIndex;
-				fileReader.seekToSample(position);
+				fileReader.seekToSample(frameIndex);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}

@@ -23,7 +23,7 @@ final class RenameDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        if (helper.confirmed) {
+        if (helper.cancelled) {
         } else {
             String typedName = ((SaveNameDialog) dialog).getName();
             // An empty name returns here before removeDialog, so dialog 101 stays registered.
@@ -45,7 +45,7 @@ final class RenameDismissListener implements DialogInterface.OnDismissListener {
             db.close();
       
             // The name is used as it stands.
-            helper.fromContact = ((SaveNameDialog) dialog).isNormalize();
+            helper.normalize = ((SaveNameDialog) dialog).isNormalize();
             activity.showDialog(102);
         }
         activity.removeDialog(101);

@@ -38,16 +38,16 @@ public class SaveDialogHelper implements Parcelable {
 	String filePath = "";	//	file path
 	private String title = "";		//	Title
 	private String artist = "";		//	Artist
-	private String genre = "";		//	Genre
-	private String comment = "";	//	Comment
+	private String artworkPath = "";	//	Artwork path
+	private String mediaPath = "";	//	Media path
 	private String album = "";		//	Album
 	private String year = "";		//	Year
 
 	private String savedPath = "";
 	private Uri savedUri = null;
 
-	boolean fromContact = false;
-	boolean confirmed = false;
+	boolean normalize = false;
+	boolean cancelled = false;
 
 	@Override
 	public int describeContents() {
@@ -57,11 +57,11 @@ public class SaveDialogHelper implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		// The write order must match the read order in the Parcel constructor exactly. Note that
-		// comment comes before genre in both places.
+		// mediaPath comes before artworkPath in both places.
 		out.writeString(title);
 		out.writeString(artist);
-		out.writeString(comment);
-		out.writeString(genre);
+		out.writeString(mediaPath);
+		out.writeString(artworkPath);
 		out.writeString(album);
 		out.writeString(year);
 
@@ -70,8 +70,8 @@ public class SaveDialogHelper implements Parcelable {
 		// savedUri stays null until a MediaStore insert succeeds, so a null may be written here.
 		out.writeParcelable(savedUri, flags);
 		// Booleans are stored as ints, 1 or 0, and read back as "not 0".
-		out.writeInt(fromContact ? 1 : 0);
-		out.writeInt(confirmed ? 1 : 0);
+		out.writeInt(normalize ? 1 : 0);
+		out.writeInt(cancelled ? 1 : 0);
 	}
 
 	public SaveDialogHelper() {
@@ -80,16 +80,16 @@ public class SaveDialogHelper implements Parcelable {
 	SaveDialogHelper(Parcel in) {
 		title = in.readString();
 		artist = in.readString();
-		comment = in.readString();
-		genre = in.readString();
+		mediaPath = in.readString();
+		artworkPath = in.readString();
 		album = in.readString();
 		year = in.readString();
 
 		filePath = in.readString();
 		savedPath = in.readString();
 		savedUri = in.readParcelable(Uri.class.getClassLoader());
-		fromContact = in.readInt() != 0;
-		confirmed = in.readInt() != 0;
+		normalize = in.readInt() != 0;
+		cancelled = in.readInt() != 0;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class SaveDialogHelper implements Parcelable {
 			dialog.setOnCancelListener(new SaveCancelListener(this));
 			break;
 		case 102 :
-			dialog = SaveProgressDialog.create(activity, filePath, title, album, year, artist, fromContact);
+			dialog = SaveProgressDialog.create(activity, filePath, title, album, year, artist, normalize);
 			dialog.setOnDismissListener(new ItemDialogDismissListener(this, activity));
 			break;
 		case 103 :
@@ -228,22 +228,20 @@ public class SaveDialogHelper implements Parcelable {
 	 * result 0 means the file was written. 10 means no action. Any other value shows the disk
 	 * space dialog. An SQLiteException from the history steps shows dialog 202.
 	 */
-	protected final void saveRingtone(Activity activity, int result, File outFile) {
-		final File outputFile = outFile;
+	protected final void saveRingtone(Activity activity, int result, File outputFile) {
 		final RingToneApplication app = (RingToneApplication)(activity.getApplication());
 
-		final int savingMode = result;
 		try {
-			if(savingMode == 0) {
+			if(result == 0) {
 				
 				//	DBの初期化
 	            RingtoneHistoryData rhData = null;
-	            if (savingMode == 0) {
+	            if (result == 0) {
 	                rhData = new RingtoneHistoryData();
 	                rhData.setId(-1);
 	                rhData.setTitle(title);
-	                rhData.setMediaPath(comment);
-	                rhData.setArtworkPath(genre);
+	                rhData.setMediaPath(mediaPath);
+	                rhData.setArtworkPath(artworkPath);
 	                rhData.setArtist(artist);
 
 					// The date is stored as 16 zero-padded hex digits of epoch milliseconds, so
@@ -307,19 +305,18 @@ public class SaveDialogHelper implements Parcelable {
 	            	rhData.setRingtonePath(filePath);
 
 	            	long fileSize = (new File(filePath)).length();
-	            	long kilobytes = 0;
 	            	// The thresholds are 1 MiB, 1 GiB and 1 TiB, and each branch passes
 	            	// formatKilobytes a count of the next smaller unit. A 3 MiB file (3,145,728
 	            	// bytes) gives formatKilobytes(3072) plus "MB". 1536 bytes gives "1KB" through
 	            	// integer division. Under 1024 bytes, formatKilobytes gets the raw byte count
 	            	// and "B" is added.
-	            	rhData.setRingtoneSize((kilobytes = fileSize / 1048576L) >= 1L ?
-	            			((kilobytes = fileSize / 1073741824L) >= 1L ?
-	            					((kilobytes = fileSize / 1099511627776L) >= 1L ?
+	            	rhData.setRingtoneSize(fileSize / 1048576L >= 1L ?
+	            			(fileSize / 1073741824L >= 1L ?
+	            					(fileSize / 1099511627776L >= 1L ?
 	            							String.format("%sTB", StorageHelper.formatKilobytes(fileSize / 1073741824L)) :
 	            							String.format("%sGB", StorageHelper.formatKilobytes(fileSize / 1048576L))) :
 	            					String.format("%sMB", StorageHelper.formatKilobytes(fileSize / 1024L))) :
-	            			((kilobytes = fileSize / 1024L) >= 1L ?
+	            			(fileSize / 1024L >= 1L ?
             						String.format("%dKB", fileSize / 1024L) :
 	            					String.format("%sB", StorageHelper.formatKilobytes(fileSize))));
 
@@ -356,10 +353,10 @@ public class SaveDialogHelper implements Parcelable {
 	                // savedPath is set only when a history entry was written. Dialog 103 reads it.
 	                savedPath = filePath;
 	            }
-	            // The completion dialog is shown whenever savingMode is 0, even if the MediaStore
+	            // The completion dialog is shown whenever result is 0, even if the MediaStore
 	            // insert failed.
 	            activity.showDialog(103);
-			} else if (savingMode == 10) {
+			} else if (result == 10) {
 				// Do nothing
 			} else {
 				activity.showDialog(201);
@@ -374,15 +371,15 @@ public class SaveDialogHelper implements Parcelable {
 	}
 
 	public final void showSaveDialog(EditRingToneActivity activity) {
-		// Reset before each rename dialog so a confirmation from an earlier save does not carry
+		// Reset before each rename dialog so a cancel from an earlier save does not carry
 		// over.
-		confirmed = false;
+		cancelled = false;
 		activity.showDialog(101);
 	}
 
 	// A cancelled rename dialog is only removed: the dismiss listener skips the save.
 	static void cancelSave(SaveDialogHelper helper) {
-		helper.confirmed = true;
+		helper.cancelled = true;
 	}
 
 	public final void setArtist(String artist) {
@@ -398,12 +395,12 @@ public class SaveDialogHelper implements Parcelable {
 		this.year = year;
 	}
 
-	public final void setComment(String comment) {
-		this.comment = comment;
+	public final void setMediaPath(String mediaPath) {
+		this.mediaPath = mediaPath;
 	}
 
-	public final void setGenre(String genre) {
-		this.genre = genre;
+	public final void setArtworkPath(String artworkPath) {
+		this.artworkPath = artworkPath;
 	}
 
 
