@@ -67,8 +67,8 @@ public final class DrmAudioSystem {
     EffectJNI.DRMAudioSystem_setVolume(handle, this, volume);
   }
 
-  public final void setNormalize(short normilize) {
-    EffectJNI.DRMAudioSystem_setNormalize(handle, this, normilize);
+  public final void setNormalize(short maxGain) {
+    EffectJNI.DRMAudioSystem_setNormalize(handle, this, maxGain);
   }
 
   public final void setSpeed(float speed) {
