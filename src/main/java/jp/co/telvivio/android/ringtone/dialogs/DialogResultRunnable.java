@@ -3,14 +3,14 @@ package jp.co.telvivio.android.ringtone.dialogs;
 final class DialogResultRunnable implements Runnable
 {
 	private final LoadingDialog dialog;
-	private final int stage;
+	private final int resultCode;
 	private LoadTask task;
 	
-	DialogResultRunnable(LoadTask task, LoadingDialog dialog, int stage)
+	DialogResultRunnable(LoadTask task, LoadingDialog dialog, int resultCode)
 	{
 		this.task = task;
 		this.dialog = dialog;
-		this.stage = stage;
+		this.resultCode = resultCode;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ final class DialogResultRunnable implements Runnable
 	{
 		// Without a callback nothing happens and the dialog stays open.
 		if(dialog.callback != null) {
-			switch(stage)
+			switch(resultCode)
 			{
 			case 0:
 				dialog.callback.onSuccess(dialog.loadTask.outputFile);
@@ -27,7 +27,7 @@ final class DialogResultRunnable implements Runnable
 				dialog.callback.onCancelled();
 				break;
 			default:
-				dialog.callback.onError(stage);
+				dialog.callback.onError(resultCode);
 				break;
 			}
 			// Cleared before dismiss so later cancel presses find no task.
