@@ -21,7 +21,7 @@ import jp.co.telvivio.android.ringtone.R;
 public final class SaveCompleteDialog extends Dialog {
 	
 	/* コントロールID */
-	private Button acceptName;	// メール送信ボタン
+	private Button sendMailButton;	// メール送信ボタン
 	private Button defaultRingtoneButton;
 	private Button contactRingtoneButton;
 	private Button closeButton;
@@ -125,8 +125,8 @@ public final class SaveCompleteDialog extends Dialog {
 		this.setContentView(R.layout.dialog_save_complete);
 		
 		/* ダイアログ上のコントロールの初期化 */
-		acceptName = (Button)findViewById(R.id.buttonBackSendMail);
-		acceptName.setOnClickListener(new DialogConfirmListener(this));
+		sendMailButton = (Button)findViewById(R.id.buttonBackSendMail);
+		sendMailButton.setOnClickListener(new DialogConfirmListener(this));
 		
 		defaultRingtoneButton = (Button)findViewById(R.id.buttonBackDefaultRingtone);
 		defaultRingtoneButton.setOnClickListener(new DialogActionListener(this));
