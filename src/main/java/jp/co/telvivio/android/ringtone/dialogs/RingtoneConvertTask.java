@@ -25,11 +25,11 @@ final class RingtoneConvertTask extends AsyncTask<String, Integer, Integer> {
     
     /**
      * コンストラクタ 
-     * @param progress 変換に利用するダイアログインスタンス参照
+     * @param dialog 変換に利用するダイアログインスタンス参照
      */
-	public RingtoneConvertTask(final SaveProgressDialog progress) {
+	public RingtoneConvertTask(final SaveProgressDialog dialog) {
 		super();
-		this.dialogRef = new WeakReference<SaveProgressDialog>(progress);
+		this.dialogRef = new WeakReference<SaveProgressDialog>(dialog);
 	}
 
 	/**
