@@ -40,7 +40,7 @@ public final class AudioPlayer {
 	 * @param bufferSize バッファサイズ
 	 */
 	private void initialize(final int bufferSize) {
-		int buffers;
+		int bufferCount;
 		int actualBufSize;
 		this.playing = false;
 		
@@ -63,11 +63,11 @@ public final class AudioPlayer {
 			AudioTrack.MODE_STREAM);
 		
 		this.minBufferSize = actualBufSize;
-		buffers = 3;
+		bufferCount = 3;
 		
 		// バッファの生成.
-		this.buffers = new ShortAudioBuffer[buffers];
-		for (int i = 0; i < buffers; i++) {
+		this.buffers = new ShortAudioBuffer[bufferCount];
+		for (int i = 0; i < bufferCount; i++) {
 			this.buffers[i] = new ShortAudioBuffer();
 		}
 		
