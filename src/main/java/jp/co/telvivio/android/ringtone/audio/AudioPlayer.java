@@ -86,10 +86,8 @@ public final class AudioPlayer {
 	 */
 	private void resetBuffers() {
 		int frameLength = this.getFrameLength();
-		AudioBuffer[] audioBuffers = this.buffers;
-		int length = audioBuffers.length;
-		for (int i = 0; i < length; i++) {
-			AudioBuffer buffer = audioBuffers[i];
+		for (int i = 0; i < this.buffers.length; i++) {
+			AudioBuffer buffer = this.buffers[i];
 			switch (bufferType) {
 			case 2:
 				((ShortAudioBuffer) buffer).setData(new short[frameLength]);
@@ -147,8 +145,6 @@ public final class AudioPlayer {
 	 * 再生スレッドの終了処理.
 	 */
 	public final void stop() {
-		int length;
-		
 		if (this.writer != null) {
 			this.writer.requestStop();
 			try {
@@ -178,8 +174,7 @@ public final class AudioPlayer {
 		this.feeder = null;
 		
 		// 一旦初期化.
-		length = this.buffers.length;
-		for (int i = 0; i < length; i++) {
+		for (int i = 0; i < this.buffers.length; i++) {
 			this.buffers[i].setState(AudioBuffer.STATE_FREE);
 		}
 		
