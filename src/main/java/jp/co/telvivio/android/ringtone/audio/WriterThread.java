@@ -52,9 +52,9 @@ final class WriterThread extends Thread {
 					}
 					break;
 				case 3:
-					byte[] data2 = ((ByteAudioBuffer) buffer).getData();
+					byte[] byteData = ((ByteAudioBuffer) buffer).getData();
 					DebugLog.logDebug("AudioWrite: OK!");
-					written = player.track.write(data2, 0, data2.length);
+					written = player.track.write(byteData, 0, byteData.length);
 					DebugLog.logDebug("AudioWrite: OK!");
 					break;
 				default:
