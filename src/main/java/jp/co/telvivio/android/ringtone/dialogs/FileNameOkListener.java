@@ -40,7 +40,7 @@ final class FileNameOkListener implements View.OnClickListener {
 		}
 		
 		// タイトル名の決定
-		String newRingtoneName = new StringBuilder(String.valueOf(name)).append(".ogg").toString();
+		String newRingtoneName = name + ".ogg";
 		newRingtoneName.trim();
 		
 		// ファイル名のチェック

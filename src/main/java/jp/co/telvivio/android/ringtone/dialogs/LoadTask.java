@@ -60,7 +60,7 @@ final class LoadTask extends AsyncTask
 					if(result == 0)
 					{
 						String orgPath = FileUtil.removeExtension(tempFile.getPath());
-						String newPath = new StringBuilder(String.valueOf(orgPath)).append(".dat").toString();
+						String newPath = orgPath + ".dat";
 	
 						outputFile = new File(newPath);
 						tempFile.renameTo(outputFile);

@@ -79,12 +79,12 @@ public final class SaveNameDialog extends Dialog
         File ringtoneDir = StorageHelper.getRingtoneDir();
         // Only .ogg files count as taken. Example: with song.ogg and song (2).ogg present, the
         // suggestion is song (3).
-        if(new File(ringtoneDir, String.valueOf(baseName) + ".ogg").exists())
+        if(new File(ringtoneDir, baseName + ".ogg").exists())
         {
         	// If no free number is found, the plain base name is kept.
         	for(int i = 2; i < Integer.MAX_VALUE; i++)
         	{
-        		String candidate = String.valueOf(baseName) + " (" + Integer.toString(i) + ")";
+        		String candidate = baseName + " (" + i + ")";
         		if(!new File(ringtoneDir, candidate + ".ogg").exists())
         		{
         			fileName = candidate;
