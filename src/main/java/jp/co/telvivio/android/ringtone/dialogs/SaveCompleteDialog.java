@@ -149,7 +149,7 @@ public final class SaveCompleteDialog extends Dialog {
 
 		title = savedInstanceState.getString("mTitle");
 		exportPath = savedInstanceState.getString("mExportPath");
-		newUri = (Uri)savedInstanceState.getParcelable("mNewUri");
+		newUri = savedInstanceState.getParcelable("mNewUri");
 	}
 	
 	/* (非 Javadoc)
