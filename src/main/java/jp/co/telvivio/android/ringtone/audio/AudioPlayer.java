@@ -40,7 +40,7 @@ public final class AudioPlayer {
 	 * @param bufferSize バッファサイズ
 	 */
 	private void initialize(final int bufferSize) {
-		int buffers;
+		int bufferCount;
 		int actualBufSize;
 		this.playing = false;
 		
@@ -63,11 +63,11 @@ public final class AudioPlayer {
 			AudioTrack.MODE_STREAM);
 		
 		this.minBufferSize = actualBufSize;
-		buffers = 3;
+		bufferCount = 3;
 		
 		// バッファの生成.
-		this.buffers = new ShortAudioBuffer[buffers];
-		for (int i = 0; i < buffers; i++) {
+		this.buffers = new ShortAudioBuffer[bufferCount];
+		for (int i = 0; i < bufferCount; i++) {
 			this.buffers[i] = new ShortAudioBuffer();
 		}
 		
@@ -86,10 +86,8 @@ public final class AudioPlayer {
 	 */
 	private void resetBuffers() {
 		int frameLength = this.getFrameLength();
-		AudioBuffer[] audioBuffers = this.buffers;
-		int length = audioBuffers.length;
-		for (int i = 0; i < length; i++) {
-			AudioBuffer buffer = audioBuffers[i];
+		for (int i = 0; i < this.buffers.length; i++) {
+			AudioBuffer buffer = this.buffers[i];
 			switch (bufferType) {
 			case 2:
 				((ShortAudioBuffer) buffer).setData(new short[frameLength]);
@@ -147,8 +145,6 @@ public final class AudioPlayer {
 	 * 再生スレッドの終了処理.
 	 */
 	public final void stop() {
-		int length;
-		
 		if (this.writer != null) {
 			this.writer.requestStop();
 			try {
@@ -178,8 +174,7 @@ public final class AudioPlayer {
 		this.feeder = null;
 		
 		// 一旦初期化.
-		length = this.buffers.length;
-		for (int i = 0; i < length; i++) {
+		for (int i = 0; i < this.buffers.length; i++) {
 			this.buffers[i].setState(AudioBuffer.STATE_FREE);
 		}
 		
