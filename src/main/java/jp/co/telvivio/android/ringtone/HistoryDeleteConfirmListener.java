@@ -47,12 +47,12 @@ final class HistoryDeleteConfirmListener implements DialogInterface.OnClickListe
             
             // Delete unreferenced files
             List<String> usedFileNames = ((RingToneApplication) activity.getApplication()).getHistoryDatabase().listMediaFileNames();
-            final AudioEditor mGenerator = AudioEditor.getInstance();
+            final AudioEditor editor = AudioEditor.getInstance();
             // The file open in the editor is added to the keep list so cleanup spares it even when
             // no history row names it. The list from listMediaFileNames is changed here, so it must be
             // modifiable.
-            if (mGenerator != null && mGenerator.getAudioPath() != null && mGenerator.getAudioPath().length() > 0) {
-                usedFileNames.add(FileUtil.getFileName(mGenerator.getAudioPath()));
+            if (editor != null && editor.getAudioPath() != null && editor.getAudioPath().length() > 0) {
+                usedFileNames.add(FileUtil.getFileName(editor.getAudioPath()));
             }
             // Files in the app folder that are not named in the list are removed, so the list must
             // be complete first.
