@@ -8,7 +8,6 @@ import java.util.List;
 
 import jp.co.telvivio.android.ringtone.common.utility.FileUtil;
 import jp.co.telvivio.android.ringtone.control.AudioEditor;
-import jp.co.telvivio.android.ringtone.database.RingtoneHistoryDatabase;
 import jp.co.telvivio.android.ringtone.list.HistoryListData;
 import jp.co.telvivio.android.ringtone.utility.StorageHelper;
 
@@ -42,8 +41,7 @@ final class HistoryDeleteConfirmListener implements DialogInterface.OnClickListe
                 // playback continues.
                 activity.stopPlayback();
             }
-            RingtoneHistoryDatabase mDb = ((RingToneApplication) activity.getApplication()).getHistoryDatabase();
-            mDb.updateHistory(2, deleteRow.getHistoryData());
+            ((RingToneApplication) activity.getApplication()).getHistoryDatabase().updateHistory(2, deleteRow.getHistoryData());
             
             // Delete unreferenced files
             List<String> usedFileNames = ((RingToneApplication) activity.getApplication()).getHistoryDatabase().listMediaFileNames();
