@@ -3,8 +3,6 @@ package jp.co.telvivio.android.ringtone;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
-import jp.co.telvivio.android.ringtone.database.RingtoneHistoryDatabase;
-
 /**
  * OnClickListener for clear history confirmation dialog.
  * Clears all history from the database.
@@ -22,13 +20,11 @@ final class SettingsClearHistoryListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The which argument is not checked, so any button using this listener clears the history.
-        RingtoneHistoryDatabase mDb = ((RingToneApplication) activity.getApplication()).getHistoryDatabase();
         // Clear the database table
-        SQLiteDatabase db = mDb.getWritableDatabase();
-        String table = "tblRingtoneHistory";
+        SQLiteDatabase db = ((RingToneApplication) activity.getApplication()).getHistoryDatabase().getWritableDatabase();
         // A null where clause deletes every row. The table name must match the one the database
         // creates.
-        db.delete(table, null, null);
+        db.delete("tblRingtoneHistory", null, null);
         db.close();
     }
 }
