@@ -276,8 +276,8 @@ public class RingtoneHistoryData implements Parcelable, Cloneable {
 		this.volume = volume;
 	}
 
-	public final void setRingtoneSize(String duration) {
-		this.ringtoneSize = duration;
+	public final void setRingtoneSize(String ringtoneSize) {
+		this.ringtoneSize = ringtoneSize;
 	}
 
 	public final int getHistoryNo() {
