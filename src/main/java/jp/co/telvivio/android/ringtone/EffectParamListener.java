@@ -28,7 +28,7 @@ final class EffectParamListener implements TrackListener {
 		// The volume is applied when the track is pressed, and release does nothing.
 		// progressToValue maps the slider position to the editor's value.
 		AudioEditor.getInstance().setVolume(EffectSettingActivity.progressToValue(this.activity.volumeSlider.getValue()));
-		this.activity.isWakeLockRequired();
+		this.activity.updateValueLabels();
 		return;
 
 	}

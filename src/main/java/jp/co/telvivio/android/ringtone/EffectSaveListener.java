@@ -32,7 +32,7 @@ final class EffectSaveListener implements TrackListener {
 		// before.
 		AudioEditor.getInstance().updateStopTime(AudioEditor.getInstance().getLength());
 		// Called for its side effect only. The returned value is ignored.
-		this.activity.isWakeLockRequired();
+		this.activity.updateValueLabels();
 		return;
 	}
 

@@ -35,7 +35,7 @@ public class EffectSettingActivity extends BaseMusicActivity {
 	}
 
 	/** 音量・速度の表示を更新 */
-	final boolean isWakeLockRequired() {
+	final boolean updateValueLabels() {
 		final AudioEditor editor = AudioEditor.getInstance();
 		this.volumeLabel.setText(String.format(getString(R.string.LABEL_MAGNIFY), editor.getVolume()));
 		this.speedLabel.setText(String.format(getString(R.string.LABEL_MAGNIFY), editor.getSpeed()));
@@ -120,7 +120,7 @@ public class EffectSettingActivity extends BaseMusicActivity {
 		findViewById(R.id.buttonEqualizer).setOnClickListener(new EffectDialogOpenListener(this));
 
 		equalizerLabel.setText(StorageHelper.getEqualizerName(getResources(), editor.getEqualizer()));
-		isWakeLockRequired();
+		updateValueLabels();
 	}
 
 	@Override
