@@ -113,7 +113,7 @@ public class HistoryActivity extends BaseMusicActivity {
 	}
 
 	/** 再読み込み後の処理 (特になし) */
-	final boolean isWakeLockRequired() {
+	final boolean onListReloaded() {
 		return false;
 	}
 

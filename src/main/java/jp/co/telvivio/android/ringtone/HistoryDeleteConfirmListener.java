@@ -59,7 +59,7 @@ final class HistoryDeleteConfirmListener implements DialogInterface.OnClickListe
             // The list is reloaded after the database change so the deleted row drops out.
             activity.reloadList(false);
             activity.updateButtonState();
-            activity.isWakeLockRequired();
+            activity.onListReloaded();
         }
     }
 }
