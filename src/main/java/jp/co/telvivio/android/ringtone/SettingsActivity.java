@@ -29,8 +29,7 @@ public class SettingsActivity extends PreferenceActivity {
 		// this message.
 		String confirm_message = this.getString(R.string.MSG_MOVEASSETS_DELETE_ALL);
 		SettingsClearHistoryListener on_ok_listener = new SettingsClearHistoryListener(this);
-		SettingsConfirmPreferenceListener preference_listener = new SettingsConfirmPreferenceListener(this, confirm_message, on_ok_listener);
-		clear_preference.setOnPreferenceClickListener(preference_listener);
+		clear_preference.setOnPreferenceClickListener(new SettingsConfirmPreferenceListener(this, confirm_message, on_ok_listener));
 		RingToneApplication app = (RingToneApplication)this.getApplication();
 		// Checked once when the screen is created. The entry is disabled while the history count
 		// is zero.
@@ -43,18 +42,15 @@ public class SettingsActivity extends PreferenceActivity {
 		
 		//	バージョン情報
 		Preference about_preference = this.findPreference("key_settings_about");
-		SettingsDialogTwoListener about_preference_listener = new SettingsDialogTwoListener(this);
-		about_preference.setOnPreferenceClickListener(about_preference_listener);
+		about_preference.setOnPreferenceClickListener(new SettingsDialogTwoListener(this));
 		
 		//	ライセンス情報
 		Preference license_preference = this.findPreference("key_settings_license");
-		SettingsDialogOneListener license_preference_listener = new SettingsDialogOneListener(this);
-		license_preference.setOnPreferenceClickListener(license_preference_listener);
+		license_preference.setOnPreferenceClickListener(new SettingsDialogOneListener(this));
 		
 		//	サポート情報
 		Preference support_preference = this.findPreference("key_settings_support");
-		SettingsSupportListener support_preference_listener = new SettingsSupportListener(this);
-		support_preference.setOnPreferenceClickListener(support_preference_listener);
+		support_preference.setOnPreferenceClickListener(new SettingsSupportListener(this));
 		
 		//	バージョンNo.
 		Preference version_preference = this.findPreference("key_settings_version");
