@@ -35,7 +35,7 @@ final class LicenseDialog extends AlertDialog {
 	public final void updateLicenseViews() {
 		
 		// Looks the views up through the dialog. TextViews missing from the layout are skipped.
-		View layout = LicenseDialog.this.findViewById(R.id.scrollViewLicense);
+		View layout = this.findViewById(R.id.scrollViewLicense);
 		
 		TextView textview1 = (TextView)layout.findViewById(R.id.textViewLicense1);
 		if (textview1 != null) {
