@@ -8,7 +8,6 @@ import java.util.List;
 
 import jp.co.telvivio.android.ringtone.common.utility.FileUtil;
 import jp.co.telvivio.android.ringtone.control.AudioEditor;
-import jp.co.telvivio.android.ringtone.database.RingtoneHistoryDatabase;
 import jp.co.telvivio.android.ringtone.list.HistoryListData;
 import jp.co.telvivio.android.ringtone.utility.StorageHelper;
 
@@ -42,17 +41,16 @@ final class HistoryDeleteConfirmListener implements DialogInterface.OnClickListe
                 // playback continues.
                 activity.stopPlayback();
             }
-            RingtoneHistoryDatabase mDb = ((RingToneApplication) activity.getApplication()).getHistoryDatabase();
-            mDb.updateHistory(2, deleteRow.getHistoryData());
+            ((RingToneApplication) activity.getApplication()).getHistoryDatabase().updateHistory(2, deleteRow.getHistoryData());
             
             // Delete unreferenced files
             List<String> usedFileNames = ((RingToneApplication) activity.getApplication()).getHistoryDatabase().listMediaFileNames();
-            final AudioEditor mGenerator = AudioEditor.getInstance();
+            final AudioEditor editor = AudioEditor.getInstance();
             // The file open in the editor is added to the keep list so cleanup spares it even when
             // no history row names it. The list from listMediaFileNames is changed here, so it must be
             // modifiable.
-            if (mGenerator != null && mGenerator.getAudioPath() != null && mGenerator.getAudioPath().length() > 0) {
-                usedFileNames.add(FileUtil.getFileName(mGenerator.getAudioPath()));
+            if (editor != null && editor.getAudioPath() != null && editor.getAudioPath().length() > 0) {
+                usedFileNames.add(FileUtil.getFileName(editor.getAudioPath()));
             }
             // Files in the app folder that are not named in the list are removed, so the list must
             // be complete first.
@@ -61,7 +59,7 @@ final class HistoryDeleteConfirmListener implements DialogInterface.OnClickListe
             // The list is reloaded after the database change so the deleted row drops out.
             activity.reloadList(false);
             activity.updateButtonState();
-            activity.isWakeLockRequired();
+            activity.onListReloaded();
         }
     }
 }
