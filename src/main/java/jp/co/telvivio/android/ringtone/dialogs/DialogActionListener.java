@@ -15,6 +15,6 @@ final class DialogActionListener implements View.OnClickListener
     public final void onClick(View v)
     {
     	// Forwards the click to the completion dialog's apply action.
-    	dialog.performApply();
+    	SaveCompleteDialog.setDefaultRingtone(dialog);
     }
 }

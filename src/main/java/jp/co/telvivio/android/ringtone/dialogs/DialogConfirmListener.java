@@ -15,6 +15,6 @@ final class DialogConfirmListener implements View.OnClickListener
     public final void onClick(View v)
     {
     	// Forwards the click to the completion dialog's confirm action.
-    	dialog.performConfirm();
+    	SaveCompleteDialog.sendMail(dialog);
     }
 }

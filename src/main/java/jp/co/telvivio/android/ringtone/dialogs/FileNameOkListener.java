@@ -35,7 +35,7 @@ final class FileNameOkListener implements View.OnClickListener {
 		// タイトル名のチェック
 		if ((name.length() <= 0) || (name.length() > 128)) {
 			// エラー表示（名前の長さ）
-			SaveNameDialog.showError(dialog, 1002);
+			dialog.showOwnerDialog(1002);
 			return;
 		}
 		
@@ -46,7 +46,7 @@ final class FileNameOkListener implements View.OnClickListener {
 		// ファイル名のチェック
 		if (!FileUtil.isValidFileName(newRingtoneName)) {
 			// エラー表示（不正なファイル名）
-			SaveNameDialog.showError(dialog, 1001);
+			dialog.showOwnerDialog(1001);
 			return;
 		}
 		
@@ -59,7 +59,7 @@ final class FileNameOkListener implements View.OnClickListener {
 		File newFile = new File(StorageHelper.getRingtoneDir(), newRingtoneName);
 		if (newFile.exists()) {
 			// エラー表示（ファイルが既に存在）
-			SaveNameDialog.showError(dialog, 1003);
+			dialog.showOwnerDialog(1003);
 			return;
 		}
 		

@@ -101,20 +101,6 @@ public final class SaveCompleteDialog extends Dialog {
 		}
 	}
 	
-	/**
-	 * デフォルトの着信音に設定する (DialogActionListener).
-	 */
-	final void performApply() {
-		setDefaultRingtone(this);
-	}
-	
-	/**
-	 * 他のアプリケーションへ送信する (DialogConfirmListener).
-	 */
-	final void performConfirm() {
-		sendMail(this);
-	}
-	
 	/* (非 Javadoc)
 	 * @see android.app.Dialog#onCreate(android.os.Bundle)
 	 */

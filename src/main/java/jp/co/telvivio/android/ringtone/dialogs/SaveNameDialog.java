@@ -48,11 +48,6 @@ public final class SaveNameDialog extends Dialog
 			activity.showDialog(id);
 		}
 	}
-
-	static void showError(SaveNameDialog dialog, int id)
-	{
-		dialog.showOwnerDialog(id);
-	}
 	
 	/**
 	 * name and normalize stay "" and false unless code in this package sets them.
